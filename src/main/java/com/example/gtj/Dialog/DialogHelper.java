@@ -1,0 +1,7 @@
+package com.example.gtj.Dialog;
+
+/**
+ * Empty class; it declares no members.
+ */
+public class DialogHelper {
+}

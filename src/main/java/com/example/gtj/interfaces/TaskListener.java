@@ -1,0 +1,5 @@
+package com.example.gtj.interfaces;
+
+public interface TaskListener {
+	public void onCompletedListener(Object data);
+}

@@ -1,0 +1,5 @@
+package com.example.gtj.model;
+
+public class ChiChunAttr {
+
+}

@@ -1,0 +1,6 @@
+package com.example.gtj.model;
+
+public class CommentImage {
+	public String com_pic;
+
+}

@@ -1,0 +1,25 @@
+package com.example.gtj.request;
+
+import com.example.gtj.utils.NetUtils;
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+public class AddrDefaultReq {
+	
+	public String uid = "";
+	public String address_id = "";
+	
+	public AddrDefaultReq(String uid,String address_id){
+		this.uid = uid;
+		this.address_id = address_id;
+	}
+
+	public void sendPostRequest(RequestCallBack callBack) {
+		String url = "http://www.shop.example/api_user.php?act=check_shaddress";
+		HttpUtils_2 http = new HttpUtils_2();
+		RequestParams params = NetUtils.getParam(this);
+		http.send(HttpRequest.HttpMethod.POST, url, params, callBack);
+	}
+}

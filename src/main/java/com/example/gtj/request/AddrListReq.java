@@ -1,0 +1,23 @@
+package com.example.gtj.request;
+
+import com.example.gtj.utils.NetUtils;
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+public class AddrListReq {
+	
+	public String uid = "";
+	
+	public AddrListReq(String uid){
+		this.uid = uid;
+	}
+
+	public void sendPostRequest(RequestCallBack callBack) {
+		String url = "http://www.shop.example/api_user.php?act=sh_address";
+		HttpUtils_2 http = new HttpUtils_2();
+		RequestParams params = NetUtils.getParam(this);
+		http.send(HttpRequest.HttpMethod.POST, url, params, callBack);
+	}
+}

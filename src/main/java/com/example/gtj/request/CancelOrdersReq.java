@@ -1,0 +1,27 @@
+package com.example.gtj.request;
+
+import com.example.gtj.utils.FragmentUtil;
+import com.example.gtj.utils.NetUtils;
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+public class CancelOrdersReq {
+	
+	public String uid = "";
+	
+	public String order_id = "";
+	
+	public CancelOrdersReq(String order_id) {
+		this.uid = FragmentUtil.getUid();
+		this.order_id = order_id;
+	}
+
+	public void sendPostRequest(RequestCallBack callBack) {
+		String url = "http://www.shop.example/api_user.php?act=cancel_order";
+		HttpUtils_2 http = new HttpUtils_2();
+		RequestParams params = NetUtils.getParam(this);
+		http.send(HttpRequest.HttpMethod.POST, url, params, callBack);
+	}
+}

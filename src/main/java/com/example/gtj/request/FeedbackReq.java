@@ -1,0 +1,28 @@
+package com.example.gtj.request;
+
+import com.example.gtj.utils.NetUtils;
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+public class FeedbackReq {
+	String contact = "";
+	String content = "";
+
+	public FeedbackReq(String contact, String content) {
+		this.contact = contact;
+		this.content = content;
+	}
+
+	public FeedbackReq() {
+	}
+
+	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
+		String url = "http://www.shop-api.example/api_user.php?act=feedback";
+		HttpUtils_2 httpUtils = new HttpUtils_2();
+		RequestParams requestParams = NetUtils.getParam(this);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, requestCallBack);
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.example.gtj.request;
+
+import com.example.gtj.utils.NetUtils;
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+public class GoodsShareReq {
+
+	public GoodsShareReq() {
+	}
+
+	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
+		String url = "http://www.shop-api.example/api_default.php?act=goods_share";
+		HttpUtils_2 httpUtils = new HttpUtils_2();
+		NetUtils.getParam(this);
+		httpUtils.send(HttpRequest.HttpMethod.GET, url, requestCallBack);
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.example.gtj.request;
+
+import android.util.Log;
+
+import com.example.gtj.utils.FragmentUtil;
+import com.example.gtj.utils.NetUtils;
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+public class JieSuanReq {
+	public String uid = "";
+	public String rec_id = "";
+	public String is_on_shipping = "";
+
+	public JieSuanReq( String rec_id, String is_on_shipping) {
+		this.uid = FragmentUtil.getUid();
+		this.rec_id = rec_id;
+		this.is_on_shipping = is_on_shipping;
+	}
+
+	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
+		String url = "http://www.shop-api.example/api_user.php?act=settlement";
+		HttpUtils_2 httpUtils = new HttpUtils_2();
+		RequestParams requestParams = NetUtils.getParam(this);
+		Log.e("JieSuanReq", "params=" + requestParams.getQueryStringParams().toString());
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, requestCallBack);
+	}
+
+}

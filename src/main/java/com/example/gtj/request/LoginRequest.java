@@ -1,0 +1,24 @@
+package com.example.gtj.request;
+
+import com.example.gtj.utils.NetUtils;
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+public class LoginRequest {
+	public String phone = "";
+	public String password = "";
+
+	public LoginRequest(String phone, String password) {
+		this.phone = phone;
+		this.password = password;
+	}
+
+	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
+		String url = "http://www.shop-api.example/api_default.php?act=login";
+		HttpUtils_2 httpUtils = new HttpUtils_2();
+		RequestParams requestParams = NetUtils.getParam(this);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, requestCallBack);
+	}
+}

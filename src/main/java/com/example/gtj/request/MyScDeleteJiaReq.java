@@ -1,0 +1,26 @@
+package com.example.gtj.request;
+
+import com.example.gtj.utils.FragmentUtil;
+import com.example.gtj.utils.NetUtils;
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+public class MyScDeleteJiaReq {
+	public String uid = "";
+	public String goods_id = "";
+
+	public MyScDeleteJiaReq(String goods_id) {
+		this.uid = FragmentUtil.getUid();
+		this.goods_id = goods_id;
+	}
+
+	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
+		String url = "http://www.shop-api.example/api_user.php?act=collectgoods";
+		HttpUtils_2 httpUtils = new HttpUtils_2();
+		RequestParams requestParams = NetUtils.getParam(this);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, requestCallBack);
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.example.gtj.request;
+
+import com.example.gtj.utils.NetUtils;
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+public class RegisterRequest {
+	public String phone = "";
+	public String password = "";
+	public String serviceid = "";
+
+	public RegisterRequest(String phone, String password, String serviceid) {
+		this.phone = phone;
+		this.password = password;
+		this.serviceid = serviceid;
+	}
+
+	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
+		String url = "http://www.shop-api.example/api_default.php?act=region";
+		HttpUtils_2 httpUtils = new HttpUtils_2();
+		RequestParams requestParams = NetUtils.getParam(this);
+		httpUtils.send(HttpRequest.HttpMethod.GET, url, requestParams, requestCallBack);
+	}
+
+}

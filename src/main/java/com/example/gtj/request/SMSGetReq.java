@@ -1,0 +1,25 @@
+package com.example.gtj.request;
+
+import com.example.gtj.utils.NetUtils;
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+public class SMSGetReq {
+	public String phones = "";
+	public String type = "";
+
+	public SMSGetReq(String phones, String type) {
+		this.phones = phones;
+		this.type = type;
+	}
+
+	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
+		String url = "http://www.shop-api.example/api_default.php?act=getmsg";
+		HttpUtils_2 httpUtils = new HttpUtils_2();
+		RequestParams requestParams = NetUtils.getParam(this);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, requestCallBack);
+	}
+
+}

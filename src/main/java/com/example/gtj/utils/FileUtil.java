@@ -1,0 +1,34 @@
+package com.example.gtj.utils;
+
+import java.io.BufferedInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class FileUtil {
+
+	/**
+	 * Writes everything from in to destFilePath, replacing any existing file. out is closed in
+	 * finally even after a failed write; in is not closed here.
+	 */
+	public static void readAndWriteFile(InputStream in, String destFilePath) {
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(destFilePath);
+			BufferedInputStream buff = new BufferedInputStream(in);
+			int len = 0;
+			byte[] byt = new byte[1024 * 4];
+			while ((len = buff.read(byt)) != -1) {
+				out.write(byt, 0, len);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (out != null)
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+		}
+	}
+}
