@@ -106,9 +106,8 @@ public class CommentAdapter extends BaseAdapter {
 			if(i<imgSize){
 				holder.imgList.get(i).setVisibility(View.VISIBLE);
 				ImgFileUtil.displayImage(holder.imgList.get(i),"http://www.shop.example/images/upload/commentpic/"+data.com_pic.get(i).com_pic);
-				// The tag holds only the picture's file name, not the full URL built above. That
-				// file name is what gets passed as "imgUrl".
-				holder.imgList.get(i).setTag(data.com_pic.get(i).com_pic);
+				// The tag holds the picture's full URL, which is passed on as "imgUrl".
+				holder.imgList.get(i).setTag("http://www.shop.example/images/upload/commentpic/"+data.com_pic.get(i).com_pic);
 				holder.imgList.get(i).setOnClickListener(mOnClickListener);
 			}else{
 				holder.imgList.get(i).setVisibility(View.GONE);
@@ -118,7 +117,7 @@ public class CommentAdapter extends BaseAdapter {
 	}	
 	
 	/**
-	 * Opens the picture viewer with the file name stored in the clicked view's tag.
+	 * Opens the picture viewer with the URL stored in the clicked view's tag.
 	 */
 	public View.OnClickListener mOnClickListener = new View.OnClickListener() {
 

@@ -320,7 +320,7 @@ public class GoodsCommentFragment extends BaseFragment implements View.OnClickLi
 			case R.id.qq_talk:
 				// Offers the QQ numbers held by ProductDetailFragment. The dialog hands back the
 				// chosen one as a String.
-				String qq = ProductDetailFragment.qq;
+				List<String> qq = ProductDetailFragment.qq;
 				QQDialogHelper.createMapqqselectionListPopDialog(MainActivity.mInstance, qq,new TaskListener()
 				{
 

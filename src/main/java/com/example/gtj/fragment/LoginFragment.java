@@ -150,8 +150,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 							}
 							
 							if(afterLoginFragment!=null){
-								MainActivity.mInstance.setDisplay(null, afterLoginFragment, -268435440,
-										1);
+								MainActivity.mInstance.setDisplay(null, afterLoginFragment, tabState,
+										tab);
 							}else{
 								MainActivity.mInstance.handleBackKey();
 							}
