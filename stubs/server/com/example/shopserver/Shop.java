@@ -66,7 +66,8 @@ class Shop {
 		for (SeedOrder so : seed.orders) {
 			User u = users.get(so.uid);
 			LocalDate d = LocalDate.now().withDayOfMonth(1).minusMonths(so.months_ago).plusDays(1);
-			Order o = newOrder(u, d.atTime(10, 0).atZone(ZoneId.systemDefault()).toEpochSecond(), addrs.stream().filter(a -> a.uid.equals(u.uid)).findFirst().orElse(null), seed.shipping.get(0));
+			Order o = newOrder(u, d.atTime(10, 0).atZone(ZoneId.systemDefault()).toEpochSecond(),
+					gson.fromJson(gson.toJson(addrs.stream().filter(a -> a.uid.equals(u.uid)).findFirst().get()), Addr.class), seed.shipping.get(0));
 			o.status = so.status;
 			for (SeedItem si : so.items) {
 				Goods g = goods.get(si.goods);
@@ -76,6 +77,7 @@ class Shop {
 					comment(u, it, si.comment, o.time, List.of());
 				}
 			}
+			o.fee = o.items.stream().allMatch(i -> goods.get(i.goods).free) ? 0 : ((Number) seed.shipping.get(0).get("fee")).doubleValue();
 		}
 	}
 
