@@ -41,7 +41,7 @@ class Shop {
 	static class Seed {
 		List<Cat> cats; List<Goods> goods; List<Map<String, String>> banners, help; List<String> recommend, share;
 		String about, weixin, version, version_url; List<Map<String, Object>> shipping; List<User> users; List<Addr> addresses;
-		List<SeedOrder> orders; Map<String, List<Map<String, String>>> jiesuan; Map<String, String> regions;
+		List<SeedOrder> orders; List<Comment> comments; Map<String, List<Map<String, String>>> jiesuan; Map<String, String> regions;
 	}
 
 	final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -63,6 +63,7 @@ class Shop {
 		seed.goods.forEach(g -> goods.put(g.id, g));
 		seed.users.forEach(u -> users.put(u.uid, u));
 		addrs.addAll(seed.addresses);
+		comments.addAll(seed.comments);
 		for (SeedOrder so : seed.orders) {
 			User u = users.get(so.uid);
 			LocalDate d = LocalDate.now().withDayOfMonth(1).minusMonths(so.months_ago).plusDays(1);
@@ -277,7 +278,7 @@ class Shop {
 	List<Map<String, Object>> goodsList(Map<String, String> p, User u) {
 		String cat = p.getOrDefault("cat_id", ""), kw = p.getOrDefault("keyword", "").trim();
 		List<Goods> all = goods.values().stream().filter(g -> cat.isEmpty() || g.cat.equals(cat) || cat(g.cat).parent.equals(cat))
-				.filter(g -> kw.isEmpty() || g.name.contains(kw)).collect(Collectors.toList());
+				.filter(g -> kw.isEmpty() || g.name.contains(kw) || cat(g.cat).name.contains(kw) || cat(cat(g.cat).parent).name.contains(kw)).collect(Collectors.toList());
 		switch (p.getOrDefault("order_paixu", "0")) {
 		case "1": all.sort(Comparator.comparingDouble(g -> g.shop)); break;
 		case "3": all.sort(Comparator.comparingDouble((Goods g) -> g.shop).reversed()); break;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -67,6 +68,18 @@ public abstract class AppRun {
 		ActivityController<T> c = Robolectric.buildActivity(type).setup();
 		started.add(c);
 		return c.get();
+	}
+
+	/** Turns the guide to its last page and taps it. */
+	protected static void tapLastGuidePage(Activity guide) {
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		idle();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).hasOnClickListeners()) {
+				pager.getChildAt(i).performClick();
+			}
+		}
 	}
 
 	/** A later start: the splash for 1 s, then the main screen. */

@@ -2,7 +2,6 @@ package com.example.gtj;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -26,14 +25,7 @@ public class StartApp extends AppRun {
 	@Test
 	public void run() throws Exception {
 		GuideActivity guide = follow(launch(LauncherActivity.class), GuideActivity.class);
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
-		pager.setCurrentItem(2);
-		idle();
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).hasOnClickListeners()) {
-				pager.getChildAt(i).performClick();
-			}
-		}
+		tapLastGuidePage(guide);
 		main = follow(guide, MainActivity.class);
 		GridView goods = (GridView) main.findViewById(R.id.new_goods_gridview);
 		waitUntil("new goods", () -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0);

@@ -26,14 +26,8 @@ public class StartTest extends AppRun {
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
 		RadioGroup dots = (RadioGroup) guide.findViewById(R.id.view_pager_point);
 		assertEquals(3, pager.getAdapter().getCount());
-		pager.setCurrentItem(2);
-		idle();
+		tapLastGuidePage(guide);
 		assertEquals(2, dots.getCheckedRadioButtonId());
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).hasOnClickListeners()) {
-				pager.getChildAt(i).performClick();
-			}
-		}
 		main = follow(guide, MainActivity.class);
 		GridView goods = (GridView) main.findViewById(R.id.new_goods_gridview);
 		waitUntil("new goods", () -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0);

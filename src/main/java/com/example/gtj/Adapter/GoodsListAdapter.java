@@ -12,6 +12,7 @@ import com.example.gtj.GtjApplication;
 import com.example.gtj.R;
 import com.example.gtj.activity.MainActivity;
 import com.example.gtj.fragment.BaseFragment;
+import com.example.gtj.fragment.MainProductSearchFragment;
 import com.example.gtj.fragment.ProductListFragment;
 import com.example.gtj.fragment.ProductSearchFragment;
 import com.example.gtj.response.GoodsData;
@@ -42,8 +43,9 @@ public class GoodsListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * The favourite tap does something only if this is a ProductListFragment or a
-	 * ProductSearchFragment. With any other value, including null, the tap does nothing.
+	 * The favourite tap does something only if this is a ProductListFragment, a
+	 * ProductSearchFragment or a MainProductSearchFragment. With any other value, including null,
+	 * the tap does nothing.
 	 */
 	public void setFragment(BaseFragment fragment){
 		this.fragment = fragment;
@@ -98,6 +100,8 @@ public class GoodsListAdapter extends BaseAdapter {
 					ProductListFragment.instance.shouCang(data.goods_id);
 				}else if(fragment instanceof ProductSearchFragment){
 					ProductSearchFragment.instance.shouCang(data.goods_id);
+				}else if(fragment instanceof MainProductSearchFragment){
+					MainProductSearchFragment.instance.shouCang(data.goods_id);
 				}
 			}
 		});	

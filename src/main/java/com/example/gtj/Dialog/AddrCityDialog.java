@@ -56,12 +56,14 @@ public class AddrCityDialog extends Dialog {
     }
 
     /**
-     * Builds one shared dialog on MainActivity.mInstance the first time it is called. Later calls
-     * return that same instance, so the layout is inflated only once.
+     * Builds one shared dialog on MainActivity.mInstance the first time it is called, and again
+     * when MainActivity has been recreated. Other calls return that same instance, so the layout is
+     * inflated only once per MainActivity.
      */
     public static AddrCityDialog getIntance() {
-        if (cityDialog == null) {
+        if (cityDialog == null || cityDialog.getOwnerActivity() != MainActivity.mInstance) {
             cityDialog = new AddrCityDialog(MainActivity.mInstance);
+            selectDialog = null;
 
             View dialogView = MainActivity.mInstance.getLayoutInflater().inflate(R.layout.dialog_addr_select_layout, null, false);
             cityDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -122,11 +124,16 @@ public class AddrCityDialog extends Dialog {
                         proviceName = data.region_name;
                         provice.setText(data.region_name);
                         proviceId = data.region_id;
+                        cityId = cityName = districtId = districtName = "";
+                        city.setText(cityName);
+                        district.setText(districtName);
                     } else if (region_type.equals("2")) {
                         cityName = data.region_name;
                         data = cityList.get(position);
                         city.setText(data.region_name);
                         cityId = data.region_id;
+                        districtId = districtName = "";
+                        district.setText(districtName);
 
                     } else if (region_type.equals("3")) {
                         districtName = data.region_name;

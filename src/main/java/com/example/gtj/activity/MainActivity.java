@@ -80,7 +80,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// 返回时恢复栈顶页面的标签状态
 				int n = mFragmentManager.getBackStackEntryCount();
 				String[] state = (n > 0 ? mFragmentManager.getBackStackEntryAt(n - 1).getName() : "0:1").split(":");
-				showTabState(Integer.parseInt(state[0]), Integer.parseInt(state[1]));
+				// 页面自己加入返回栈时（名称如"tag"）不带标签状态，保持当前状态
+				if (state.length == 2) {
+					showTabState(Integer.parseInt(state[0]), Integer.parseInt(state[1]));
+				}
 			}
 		});
 		setDisplay(null, MainFragment.getFragment(), 0, TAB_MAIN, false);

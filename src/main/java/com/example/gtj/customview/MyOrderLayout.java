@@ -100,6 +100,7 @@ public class MyOrderLayout extends LinearLayout {
 					right_btn.setText("立即支付");
 				} else if (orderData.status.equals("已发货")) {
 					left_btn.setVisibility(View.GONE);
+					right_btn.setVisibility(View.VISIBLE);
 					right_btn.setText("确认收货");
 				} else if (orderData.status.equals("待发货")) {
 					left_btn.setVisibility(View.GONE);

@@ -48,7 +48,7 @@ public class ClassMainFragment extends BaseFragment{
 
 	public static ArrayList<YiJiClassRsp> mYiJiList = new ArrayList<YiJiClassRsp>();
 	public static ArrayList<ErJiClassRsp> mErJisList = new ArrayList<ErJiClassRsp>();
-	public HashMap<String, String> yijiMap = new HashMap<String, String>();
+	public static HashMap<String, String> yijiMap = new HashMap<String, String>();
 	public HashMap<String, String> erjiMap = new HashMap<String, String>();
 	YiJiClassRsp curYiJiClassRsp = null;
 	public static String defaultClassId = "";

@@ -311,7 +311,7 @@ public class JieSuanlFragment extends BaseFragment implements View.OnClickListen
 							if(MyCarMainFragment.selectData!=null){
 							    for(String dId: MyCarMainFragment.selectData.keySet()){
 							    	MyCarData data_rec= MyCarMainFragment.selectData.get(dId);
-							    	if(data_rec.rec_id.equalsIgnoreCase(recIds)){
+							    	if(recIdList.contains(data_rec.rec_id)){
 							    		MyCarMainFragment.selectData.remove(dId);
 							    		break;
 							    	}
@@ -320,9 +320,8 @@ public class JieSuanlFragment extends BaseFragment implements View.OnClickListen
 							
 							if( MyCarMainFragment.mMyCarList!=null){
 							    for(MyCarData data:MyCarMainFragment.mMyCarList){
-							    	if(data.rec_id.equalsIgnoreCase(recIds)){
-							    		MyCarMainFragment.selectData.remove(data);
-							    		break;
+							    	if(recIdList.contains(data.rec_id)){
+							    		MyCarMainFragment.selectData.remove(data.rec_id);
 							    	}
 							    }
 						    }

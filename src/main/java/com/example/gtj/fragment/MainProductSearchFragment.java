@@ -235,6 +235,7 @@ public class MainProductSearchFragment extends BaseFragment implements View.OnCl
 		switch (v.getId()) {
 		case R.id.search_img:
 			moreFresh = false;
+			page = 1;
 			getGoodsList();
 			break;
 		default:

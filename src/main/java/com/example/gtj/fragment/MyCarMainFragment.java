@@ -272,21 +272,20 @@ public class MyCarMainFragment extends BaseFragment implements View.OnClickListe
 								MyCarData gd = list.get(i);
 								if (!idMap.containsKey(gd.rec_id)) {
 									mMyCarList.add(gd);
-									idMap.put(gd.goods_id, gd.goods_id);
+									idMap.put(gd.rec_id, gd.rec_id);
 								}
-							}
-
-							// The cart badge count follows the list size after each successful
-							// load.
-							MainActivity.cart_num = mMyCarList.size();
-							if (MainActivity.mInstance != null) {
-								MainActivity.mInstance.freshCarNum();
 							}
 
 						} else {
 							if (page>1) {
 								page -- ;
 							}
+						}
+						// The cart badge count follows the list size after each successful
+						// load.
+						MainActivity.cart_num = mMyCarList.size();
+						if (MainActivity.mInstance != null) {
+							MainActivity.mInstance.freshCarNum();
 						}
 						freashView();
 					} else {

@@ -241,6 +241,7 @@ public class ProductSearchFragment extends BaseFragment implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.search_img:
 			moreFresh = false;
+			page = 1;
 			getGoodsList();
 			break;
 		}

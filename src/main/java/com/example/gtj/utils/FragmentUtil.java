@@ -51,6 +51,8 @@ public class FragmentUtil {
 		if(MainActivity.mInstance != null){
 			String uid = getUid();
 			if(TextUtils.isEmpty(uid)){
+				// 没有登录后要显示的页面：登录后返回当前页面
+				LoginFragment.afterLoginFragment = null;
 				MainActivity.mInstance.setDisplay(null,LoginFragment.getFragment(),-268435440,1);
 			}else{
 				//已登录
