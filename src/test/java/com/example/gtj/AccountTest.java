@@ -15,21 +15,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.example.gtj.fragment.ProductDetailFragment;
 import com.example.gtj.request.MyScDeleteJiaReq;
 import com.example.gtj.utils.FragmentUtil;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
@@ -252,19 +248,6 @@ public class AccountTest extends AppRun {
 		waitForReplies();
 	}
 
-	/** Pulls the shown pull-to-refresh view past its bottom edge. */
-	private void pull(int id) {
-		PullToRefreshScrollView p = shown(main, id);
-		ScrollView inner = p.getRefreshableView();
-		inner.scrollTo(0, inner.getChildAt(0).getHeight());
-		float y = p.getHeight() / 2f, d = 100 * main.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y - d, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y - d, 0));
-		idle();
-	}
-
 	/** Taps a level of the region picker, then the region in the list it opens. */
 	private static void pick(Dialog picker, int level, String name) {
 		picker.findViewById(level).performClick();
@@ -284,13 +267,6 @@ public class AccountTest extends AppRun {
 			v = (View) v.getParent();
 		}
 		return v;
-	}
-
-	/** Waits until the app's requests are answered (their threads idle), then handles the replies. */
-	private static void waitForReplies() {
-		waitUntil("replies", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils_2")
-				&& t.getState() != Thread.State.WAITING && t.getState() != Thread.State.TIMED_WAITING));
-		idle();
 	}
 
 	private static void waitToast(String text) {

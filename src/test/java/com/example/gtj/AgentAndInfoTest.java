@@ -50,11 +50,6 @@ public class AgentAndInfoTest extends AppRun {
 		return n;
 	}
 
-	private void back() {
-		main.handleBackKey();
-		idle();
-	}
-
 	private void waitShows(String... all) {
 		waitUntil(String.join(", ", all), () -> {
 			for (String t : all) {

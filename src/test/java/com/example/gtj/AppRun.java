@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.example.gtj.activity.LauncherActivity;
 import com.example.gtj.activity.MainActivity;
 import com.example.paystub.PayService;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.example.shopserver.ShopServer;
 
 import java.time.Duration;
@@ -43,6 +48,7 @@ public abstract class AppRun {
 
 	@After
 	public void stopAll() {
+		waitForReplies();
 		for (int i = started.size() - 1; i >= 0; i--) {
 			ActivityController<?> c = started.get(i);
 			if (!c.get().isDestroyed()) {
@@ -140,8 +146,9 @@ public abstract class AppRun {
 		return !texts(a, text).isEmpty();
 	}
 
-	/** Waits for a shown view with that text and taps it. */
+	/** Waits, as a user does, for the screen to load and a shown view with that text, and taps it. */
 	protected static void tap(Activity a, String text) {
+		waitForReplies();
 		waitUntil(text, () -> shows(a, text));
 		View v = texts(a, text).get(0);
 		while (!v.isClickable() && v.getParent() instanceof View) {
@@ -151,8 +158,9 @@ public abstract class AppRun {
 		idle();
 	}
 
-	/** Taps the shown view with that id. */
+	/** Waits for the screen to load and taps the shown view with that id. */
 	protected static void tap(Activity a, int id) {
+		waitForReplies();
 		View v = shown(a, id);
 		v.performClick();
 		idle();
@@ -171,6 +179,57 @@ public abstract class AppRun {
 	protected static void type(Activity a, int id, String text) {
 		EditText e = shown(a, id);
 		e.setText(text);
+	}
+
+	/** Back, as the Back key. */
+	protected void back() {
+		main.onBackPressed();
+		idle();
+	}
+
+	/** Waits until the app's requests are answered (their threads idle), then handles the replies. */
+	protected static void waitForReplies() {
+		waitUntil("replies", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils_2")
+				&& t.getState() != Thread.State.WAITING && t.getState() != Thread.State.TIMED_WAITING));
+		idle();
+	}
+
+	/** Pulls the shown pull-to-refresh view past its bottom edge. */
+	protected void pull(int id) {
+		PullToRefreshScrollView p = shown(main, id);
+		ScrollView inner = p.getRefreshableView();
+		inner.scrollTo(0, inner.getChildAt(0).getHeight());
+		float y = p.getHeight() / 2f, d = 100 * main.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y - d, 0));
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y - d, 0));
+		idle();
+	}
+
+	/** Waits for the shown row of a list or grid that shows the given text. */
+	protected View item(int listId, String text) {
+		View[] row = new View[1];
+		waitUntil(text, () -> {
+			for (View v : texts(main, text)) {
+				while (v.getParent() instanceof View && ((View) v.getParent()).getId() != listId) {
+					v = (View) v.getParent();
+				}
+				row[0] = v.getParent() instanceof AdapterView ? v : row[0];
+			}
+			return row[0] != null;
+		});
+		return row[0];
+	}
+
+	/** Taps the row of a list or grid that shows the given text. */
+	protected void tapItem(int listId, String text) {
+		waitForReplies();
+		View row = item(listId, text);
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int pos = list.getPositionForView(row);
+		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		idle();
 	}
 
 	/** Logs in through the member tab's login screen. */

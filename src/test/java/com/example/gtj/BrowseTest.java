@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,12 +14,10 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.example.gtj.activity.ImageViewActivity;
 import com.example.gtj.response.GoodsData;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -211,11 +207,6 @@ public class BrowseTest extends AppRun {
 		return grid;
 	}
 
-	private void back() {
-		main.onBackPressed();
-		idle();
-	}
-
 	private String text(int id) {
 		return ((TextView) shown(main, id)).getText().toString();
 	}
@@ -254,29 +245,6 @@ public class BrowseTest extends AppRun {
 			}
 		}
 		return null;
-	}
-
-	/** Pulls the shown pull-to-refresh view past its bottom edge. */
-	private void pull(int id) {
-		PullToRefreshScrollView p = shown(main, id);
-		ScrollView inner = p.getRefreshableView();
-		inner.scrollTo(0, inner.getChildAt(0).getHeight());
-		float y = p.getHeight() / 2f, d = 100 * main.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y - d, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y - d, 0));
-		idle();
-	}
-
-	/** Taps the item of a list or grid that shows the given text. */
-	private void tapItem(int id, String text) {
-		AdapterView<?> list = shown(main, id);
-		waitUntil(text, () -> row(list, text) != null);
-		View row = row(list, text);
-		int pos = list.getPositionForView(row);
-		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-		idle();
 	}
 
 	private static boolean has(View v, String text) {

@@ -360,29 +360,6 @@ public class OrderTest extends AppRun {
 		waitUntil(name + " in cart", () -> MainActivity.cart_num == before + 1);
 	}
 
-	/** Waits for the shown row of a list or grid that shows the given text. */
-	private View item(int listId, String text) {
-		View[] row = new View[1];
-		waitUntil(text, () -> {
-			for (View v : texts(main, text)) {
-				while (v.getParent() instanceof View && ((View) v.getParent()).getId() != listId) {
-					v = (View) v.getParent();
-				}
-				row[0] = v.getParent() instanceof AdapterView ? v : row[0];
-			}
-			return row[0] != null;
-		});
-		return row[0];
-	}
-
-	private void tapItem(int listId, String text) {
-		View row = item(listId, text);
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int pos = list.getPositionForView(row);
-		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-		idle();
-	}
-
 	/** Opens a product from the new goods grid of 首页. */
 	private void openGoods(String name) {
 		tap(main, R.id.tab_main);
