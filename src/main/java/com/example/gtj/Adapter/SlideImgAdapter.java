@@ -13,7 +13,7 @@ public class SlideImgAdapter extends PagerAdapter {
 	private final ImageView[] mImageViews;
 
 	public SlideImgAdapter(ImageView[] imageViews) {
-		mImageViews = imageViews != null ? imageViews : new ImageView[0];
+		mImageViews = imageViews;
 	}
 
 	@Override

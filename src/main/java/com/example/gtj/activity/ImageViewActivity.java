@@ -29,10 +29,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener 
 		image_full.setOnClickListener(this);
 		findViewById(R.id.image_full_layout).setOnClickListener(this);
 
-		String imgUrl = getIntent().getStringExtra("imgUrl");
-		if (imgUrl != null && imgUrl.length() > 0) {
-			ImgFileUtil.displayImage(image_full, imgUrl);
-		}
+		ImgFileUtil.displayImage(image_full, getIntent().getStringExtra("imgUrl"));
 	}
 
 	@Override

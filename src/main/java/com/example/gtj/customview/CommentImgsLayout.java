@@ -17,17 +17,8 @@ import java.util.ArrayList;
  */
 public class CommentImgsLayout extends LinearLayout {
 
-	public CommentImgsLayout(Context context) {
-		super(context);
-		init();
-	}
-
 	public CommentImgsLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		setOrientation(HORIZONTAL);
 	}
 
@@ -36,9 +27,6 @@ public class CommentImgsLayout extends LinearLayout {
 	 */
 	public void setData(ArrayList<File> files) {
 		removeAllViews();
-		if (files == null) {
-			return;
-		}
 		int size = getResources().getDimensionPixelSize(R.dimen.w_65_dip);
 		int margin = getResources().getDimensionPixelSize(R.dimen.w_10_dip);
 		for (File file : files) {
@@ -47,30 +35,19 @@ public class CommentImgsLayout extends LinearLayout {
 			LayoutParams lp = new LayoutParams(size, size);
 			lp.rightMargin = margin;
 			imageView.setLayoutParams(lp);
-			Bitmap thumb = decodeThumb(file, size);
-			if (thumb != null) {
-				imageView.setImageBitmap(thumb);
-			} else {
-				imageView.setImageResource(R.drawable.img_default);
-			}
-			imageView.setTag(file);
+			imageView.setImageBitmap(decodeThumb(file, size));
 			addView(imageView);
 		}
 	}
 
-	/** The picture scaled down by a power of two to about the given size; null if unreadable. */
-	static Bitmap decodeThumb(File file, int size) {
-		if (file == null || !file.isFile()) {
-			return null;
-		}
+	/** The picture scaled down by a power of two to about the given size. */
+	private static Bitmap decodeThumb(File file, int size) {
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
 		int sample = 1;
-		if (size > 0) {
-			while (bounds.outWidth / (sample * 2) >= size && bounds.outHeight / (sample * 2) >= size) {
-				sample *= 2;
-			}
+		while (bounds.outWidth / (sample * 2) >= size && bounds.outHeight / (sample * 2) >= size) {
+			sample *= 2;
 		}
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inSampleSize = sample;

@@ -20,40 +20,17 @@ public class SelectCircleImageView extends ImageView {
 	private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path clipPath = new Path();
 
-	public SelectCircleImageView(Context context) {
-		super(context);
-		init();
-	}
-
 	public SelectCircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public SelectCircleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
 		ringPaint.setStyle(Paint.Style.STROKE);
 		ringPaint.setStrokeWidth(RING_DP * getResources().getDisplayMetrics().density);
 	}
 
 	/** The ring's colour in the normal state and while pressed or selected. */
 	public void setSelectColor(RGBColor normal, RGBColor selected) {
-		if (normal != null) {
-			normalColor = normal.getColor();
-		}
-		if (selected != null) {
-			selectedColor = selected.getColor();
-		}
+		normalColor = normal.getColor();
+		selectedColor = selected.getColor();
 		invalidate();
-	}
-
-	/** The ring colour for the current state. */
-	public int getRingColor() {
-		return (isPressed() || isSelected()) ? selectedColor : normalColor;
 	}
 
 	@Override
@@ -66,9 +43,6 @@ public class SelectCircleImageView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		int w = getWidth();
 		int h = getHeight();
-		if (w == 0 || h == 0) {
-			return;
-		}
 		float ring = ringPaint.getStrokeWidth();
 		float cx = w / 2f;
 		float cy = h / 2f;
@@ -81,7 +55,7 @@ public class SelectCircleImageView extends ImageView {
 		super.onDraw(canvas);
 		canvas.restoreToCount(save);
 
-		ringPaint.setColor(getRingColor());
+		ringPaint.setColor(isPressed() || isSelected() ? selectedColor : normalColor);
 		canvas.drawCircle(cx, cy, radius - ring / 2f, ringPaint);
 	}
 }

@@ -7,12 +7,9 @@ import java.security.NoSuchAlgorithmException;
 public class MD5 {
 
 	/**
-	 * The MD5 of the text's UTF-8 bytes as 32 lowercase hex digits (null counts as "").
+	 * The MD5 of the text's UTF-8 bytes as 32 lowercase hex digits.
 	 */
 	public static String getMD5(String text) {
-		if (text == null) {
-			text = "";
-		}
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
 			StringBuilder sb = new StringBuilder(digest.length * 2);

@@ -20,9 +20,6 @@ public class UIUtil {
 
 	/** A short toast on the application context. */
 	public static void showToast(String msg) {
-		if (GtjApplication.mApp == null) {
-			return;
-		}
 		Toast.makeText(GtjApplication.mApp, msg, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -1,7 +1,6 @@
 package com.example.gtj.widgets;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -9,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.Toast;
 
 import com.example.gtj.R;
 
@@ -54,27 +52,6 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 		shareContent = content;
 	}
 
-	/** The text that a target sends: the content, the url, then the code when there is one. */
-	public String getShareText() {
-		StringBuilder sb = new StringBuilder();
-		if (!TextUtils.isEmpty(shareContent)) {
-			sb.append(shareContent);
-		}
-		if (!TextUtils.isEmpty(shareUrl)) {
-			if (sb.length() > 0) {
-				sb.append(' ');
-			}
-			sb.append(shareUrl);
-		}
-		if (!TextUtils.isEmpty(shareCode)) {
-			if (sb.length() > 0) {
-				sb.append(' ');
-			}
-			sb.append(mActivity.getString(R.string.share_code_label)).append(shareCode);
-		}
-		return sb.toString();
-	}
-
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
@@ -93,22 +70,22 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 		share(targetPackage);
 	}
 
-	/** Sends the share text; to the given app when it is installed, else to any that takes it. */
+	/** Sends the content, the url and the code when set; to the given app when it is installed, else to any that takes it. */
 	void share(String targetPackage) {
+		String text = shareContent + " " + shareUrl;
+		if (!TextUtils.isEmpty(shareCode)) {
+			text += " " + mActivity.getString(R.string.share_code_label) + shareCode;
+		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, shareContent);
-		intent.putExtra(Intent.EXTRA_TEXT, getShareText());
+		intent.putExtra(Intent.EXTRA_TEXT, text);
 		if (targetPackage != null) {
 			intent.setPackage(targetPackage);
 			if (mActivity.getPackageManager().resolveActivity(intent, 0) == null) {
 				intent.setPackage(null);
 			}
 		}
-		try {
-			mActivity.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			Toast.makeText(mActivity, R.string.share_no_app, Toast.LENGTH_SHORT).show();
-		}
+		mActivity.startActivity(intent);
 	}
 }
