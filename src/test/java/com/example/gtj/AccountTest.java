@@ -136,7 +136,7 @@ public class AccountTest extends AppRun {
 		waitUntil("changed", () -> "修改成功".equals(dialogMessage()));
 	}
 
-	/** Job 20: profile and order badges, a new avatar from the camera and from the gallery (cropped, uploaded), logout. */
+	/** Job 20: profile and order badges, a new avatar from the camera and from the gallery (cropped, uploaded), logout; Back then shows 首页 at shop prices. */
 	@Test
 	public void memberCentreAvatarAndLogout() throws Exception {
 		startApp();
@@ -157,6 +157,17 @@ public class AccountTest extends AppRun {
 		tap(main, R.id.logout_btn);
 		shown(main, R.id.login_account);
 		assertNull(FragmentUtil.getUid());
+		type(main, R.id.login_account, "13800000002");
+		type(main, R.id.login_pwd, "123456");
+		tap(main, R.id.button1);
+		shown(main, R.id.new_goods_gridview);
+		tap(main, R.id.tab_vip);
+		tap(main, R.id.logout_btn);
+		shown(main, R.id.login_account);
+		back();
+		assertTrue(main.findViewById(R.id.tab_bar).isShown());
+		tapItem(R.id.new_goods_gridview, "53度酱香白酒");
+		waitUntil("the shop price", () -> "399.00".equals(((TextView) main.findViewById(R.id.jiage)).getText().toString()));
 	}
 
 	/** Waits for the upload, then checks that the avatar shown is the picture uploaded. */

@@ -86,7 +86,7 @@ public class AgentAndInfoTest extends AppRun {
 		String time = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + " 10:00";
 		waitShows("统计时间：" + c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1), "终端用户：1", "上月销售：149.70",
 				"本月销售：336.00", "本月利润：56.00", "总销售额：485.70", "总利润：79.70",
-				"西湖龙井 明前特级", "规格:250g", "王顾客", time);
+				"未结算利润：49.70", "西湖龙井 明前特级", "规格:250g", "王顾客", time);
 		tap(main, R.id.js_record_btn);
 		waitShows("2015-02-28", "30.00");
 	}

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 8-15: cart, checkout, payment, orders, comments on ordered goods. */
 public class OrderTest extends AppRun {
 
-	/** Job 8: add to cart and buy now, logged in first; the badge follows, buy now opens checkout. */
+	/** Job 8: add to cart and buy now, logged in first; the badge follows, buy now opens checkout; a product opened anew starts anew. */
 	@Test
 	public void addToCartAndBuyNow() {
 		LoginFragment.afterLoginFragment = null; // as in a fresh process: no screen waits for a login yet
@@ -50,11 +50,21 @@ public class OrderTest extends AppRun {
 		assertEquals(View.GONE, badge.getVisibility());
 		tap(main, R.id.add_2_car);
 		waitUntil("badge 1", () -> badge.isShown() && "1".equals(badge.getText().toString()));
-		openGoods("绿豆糕礼盒");
+		tap(main, R.id.tab_main);
+		tap(main, R.id.imageView1); // the second shared goods
+		waitDetail("正山小种");
+		tap(main, "200g");
+		tap(main, "礼盒");
+		tap(main, R.id.plus_bt);
 		tap(main, R.id.go_buy);
-		waitUntil("checkout", () -> shows(main, "科技园路1号") && shows(main, "绿豆糕礼盒"));
+		waitUntil("checkout", () -> shows(main, "科技园路1号") && shows(main, "正山小种"));
 		assertEquals("2", badge.getText().toString());
 		assertEquals("0", JieSuanlFragment.is_on_shipping);
+		openGoods("洗衣液 2kg"); // a new product while 正山小种, with its options, is on the back stack
+		assertEquals("29.90", ((TextView) main.findViewById(R.id.jiage)).getText().toString());
+		assertEquals("1", ((TextView) main.findViewById(R.id.goods_count)).getText().toString());
+		tap(main, R.id.add_2_car);
+		waitUntil("badge 3", () -> "3".equals(badge.getText().toString()));
 	}
 
 	/** Job 9: select, select all with the total, + and −, delete, checkout refusals, go shopping. */

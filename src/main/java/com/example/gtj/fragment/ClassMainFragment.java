@@ -322,6 +322,7 @@ public class ClassMainFragment extends BaseFragment{
 			// ProductListFragment's fields are set before setDisplay shows it.
 			ProductListFragment.getFragment().cat_id = erJiClassRsp.cat_id;
 			ProductListFragment.getFragment().cat_name = erJiClassRsp.cat_name;
+			ProductListFragment.getFragment().refresh = true;
 			MainActivity.mInstance.setDisplay(null,  ProductListFragment.getFragment(), -268435455, 16);
 			
 		}

@@ -1,6 +1,7 @@
 package com.example.gtj.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -174,6 +175,9 @@ public class ErJiTongjiFragment extends BaseFragment implements View.OnClickList
 			jl_shangyue_xs.setText("上月销售：" + MainActivity.string2Float(mErJiTongJiRsp.agenttwo_order_amount1));
 			jl_benyue_xs.setText("本月销售：" + MainActivity.string2Float(mErJiTongJiRsp.agenttwo_order_amount2));
 			jl_lr_tj.setText("本月利润：" + MainActivity.string2Float(mErJiTongJiRsp.grade_two_total));
+			//已结算时显示结算利润，否则显示未结算利润
+			boolean jiesuan = !TextUtils.isEmpty(mErJiTongJiRsp.is_jiesuan) && !mErJiTongJiRsp.is_jiesuan.equals("0");
+			wjs_profit.setText((jiesuan ? "结算利润：" : "未结算利润：") + MainActivity.string2Float(mErJiTongJiRsp.allamount2));
 
 			// The button gets its listener only when data is shown, so taps before the first
 			// response do nothing.

@@ -441,7 +441,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// position indexes mNewGoodsList, the same list the grid adapter was built from.
 			NewGoods ng = mNewGoodsList.get(position);
-			ProductDetailFragment.getFragment();
+			ProductDetailFragment.getFragment().refresh = true;
 			ProductDetailFragment.goods_id = ng.goods_id;
 			MainActivity.mInstance.setDisplay(null, ProductDetailFragment.getFragment(), -268435455, 16);
 		}
@@ -475,7 +475,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 			// Click listeners are attached only in freshShareGoods, together with the tag, so a
 			// clicked share image always carries its GoodsData.
 			GoodsData gd = (GoodsData) v.getTag();
-			ProductDetailFragment.getFragment();
+			ProductDetailFragment.getFragment().refresh = true;
 			ProductDetailFragment.goods_id = gd.goods_id;
 			MainActivity.mInstance.setDisplay(null, ProductDetailFragment.getFragment(), -268435455, 16);
 			break;

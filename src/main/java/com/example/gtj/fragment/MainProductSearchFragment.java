@@ -256,6 +256,7 @@ public class MainProductSearchFragment extends BaseFragment implements View.OnCl
 				// The id is set before the detail fragment is displayed, so it is in place when
 				// that fragment shows.
 				ProductDetailFragment.getFragment().goods_id = ng.goods_id;
+				ProductDetailFragment.getFragment().refresh = true;
 				MainActivity.mInstance.setDisplay(null,ProductDetailFragment.getFragment(), -268435455, 16);
 			}
 		}

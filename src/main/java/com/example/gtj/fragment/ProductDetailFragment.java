@@ -147,8 +147,6 @@ public class ProductDetailFragment extends BaseFragment implements
 			defBuyCount = 1;
 			selectMap.clear();
 			selectList.clear();
-			//去掉刷新视图的标值
-			setRefresh(false);
 		}
 		//去请求
 		getGoodsDetail(goods_id);
@@ -165,6 +163,17 @@ public class ProductDetailFragment extends BaseFragment implements
 		mInflater = inflater;
 		initView(root_view);
 		return root_view;
+	}
+
+	@Override
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
+		// 恢复的视图状态之后：新打开的商品数量从1开始
+		if (getRefresh()) {
+			goods_count.setText("1");
+			//去掉刷新视图的标值
+			setRefresh(false);
+		}
 	}
 
 	/**

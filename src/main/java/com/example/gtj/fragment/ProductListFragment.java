@@ -362,7 +362,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (mGoodsList != null && mGoodsList.size() > position) {
 				GoodsData ng = mGoodsList.get(position);
-				ProductDetailFragment.getFragment();
+				ProductDetailFragment.getFragment().refresh = true;
 				// goods_id is a static field and is set before the detail fragment is displayed.
 				ProductDetailFragment.goods_id = ng.goods_id;
 				MainActivity.mInstance.setDisplay(null, ProductDetailFragment.getFragment(), -268435455, 16);

@@ -253,7 +253,7 @@ public class ProductSearchFragment extends BaseFragment implements View.OnClickL
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (mGoodsList != null && mGoodsList.size() > position) {
 				GoodsData ng = mGoodsList.get(position);
-				ProductDetailFragment.getFragment();
+				ProductDetailFragment.getFragment().refresh = true;
 				ProductDetailFragment.goods_id = ng.goods_id;
 				MainActivity.mInstance.setDisplay(null, ProductDetailFragment.getFragment(), -268435455, 16);
 			}

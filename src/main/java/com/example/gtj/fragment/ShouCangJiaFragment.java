@@ -162,6 +162,7 @@ public class ShouCangJiaFragment extends BaseFragment {
 			ShouCangJiaData scj = (ShouCangJiaData) parent.getAdapter().getItem(position);
 			if (scj != null) {
 				ProductDetailFragment.getFragment().goods_id = scj.goods_id;
+				ProductDetailFragment.getFragment().refresh = true;
 				MainActivity.mInstance.setDisplay(null, ProductDetailFragment.getFragment(), -268435455, 16);
 			}
 		}

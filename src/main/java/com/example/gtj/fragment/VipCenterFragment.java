@@ -2,6 +2,7 @@ package com.example.gtj.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -332,6 +333,8 @@ public class VipCenterFragment extends BaseFragment implements android.view.View
 			break;
 		case R.id.logout_btn:
 			try {
+				// 清空返回栈：从登录页返回时显示首页
+				MainActivity.mFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				// Clears every stored User row, then lets FragmentUtil.checkIsLogin react; a
 				// DbException skips that check.
 				GtjApplication.mApp.getDbUtils().deleteAll(User.class);

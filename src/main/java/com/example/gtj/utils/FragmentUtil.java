@@ -35,6 +35,7 @@ public class FragmentUtil {
 			// The first stored User counts as logged in; null is returned when the table is empty
 			// or the query fails.
 			List<User> userList = GtjApplication.mApp.getDbUtils().findAll(User.class);
+			curUser = null;
 			if (userList != null && userList.size()>0) {
 				curUser = userList.get(0);
 				return userList.get(0).getUid();
