@@ -94,7 +94,7 @@ public class OrderTest extends AppRun {
 		tap(main, R.id.queren_btn);
 		waitUntil("checkout", () -> shows(main, "科技园路1号") && shows(main, "夏威夷果"));
 		assertEquals("1", JieSuanlFragment.is_on_shipping);
-		main.handleBackKey();
+		tap(main, "返回购物车");
 		for (String name : new String[] { "夏威夷果", "绿豆糕礼盒" }) {
 			item(R.id.car_listview, name).findViewById(R.id.delete_btn).performClick();
 			confirm();
@@ -104,6 +104,10 @@ public class OrderTest extends AppRun {
 		assertEquals(View.GONE, main.findViewById(R.id.cart_num).getVisibility());
 		tap(main, R.id.go_shopping_btn);
 		waitUntil("分类 loaded", () -> shows(main, "茶饮") && !ShadowDialog.getLatestDialog().isShowing());
+		main.handleBackKey(); // to the cart, 结算 having given its place to the cart
+		main.handleBackKey();
+		waitDetail("绿豆糕礼盒");
+		assertTrue(!shows(main, "购物车还是空的"));
 	}
 
 	/** Job 10: address (deleted, then added anew), shipping choice, the order-submitted screen. */
@@ -154,6 +158,8 @@ public class OrderTest extends AppRun {
 		assertTrue(shows(main, "订单编号：" + FuKuanFragment.order_sn));
 		assertTrue(MyCarMainFragment.selectData.isEmpty());
 		assertEquals(View.GONE, main.findViewById(R.id.cart_num).getVisibility());
+		main.handleBackKey(); // the order-submitted screen took the place of 结算
+		waitUntil("the cart alone", () -> shows(main, "购物车还是空的") && !shows(main, "提交订单成功"));
 	}
 
 	/** Job 11: pay from the order-submitted screen; unpaid leaves the order 待付款, paid makes it 待发货. */

@@ -127,6 +127,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * 在容器中显示fragment；tabState为TAB_HIDE时隐藏底部标签栏，tab为要高亮的标签
 	 */
 	public void setDisplay(BaseFragment from, BaseFragment fragment, int tabState, int tab, boolean addToBackStack) {
+		// 不入栈的页面取代当前页面在返回栈中的位置
+		if (!addToBackStack && mFragmentManager.getBackStackEntryCount() > 0) {
+			mFragmentManager.popBackStackImmediate();
+			addToBackStack = !fragment.isAdded();
+		}
 		FragmentTransaction ft = mFragmentManager.beginTransaction();
 		ft.replace(R.id.container, fragment);
 		if (addToBackStack) {
