@@ -192,9 +192,9 @@ class Shop {
 			if ("2".equals(p.get("type")) && byPhone(phone) == null) {
 				return no("该手机号未注册");
 			}
-			String code = String.format("%06d", random.nextInt(1000000));
-			sent.put(phone, code);
-			return ok(m("yanzma", code));
+			// The code goes out by SMS only; the act that uses it sends it back to be checked.
+			sent.put(phone, String.format("%06d", random.nextInt(1000000)));
+			return ok(m());
 		}
 		case "region": {
 			String phone = p.getOrDefault("phone", "");
@@ -208,6 +208,10 @@ class Shop {
 			if (agent == null) {
 				return no("售后服务码不存在");
 			}
+			if (!p.getOrDefault("yanzma", "").equals(sent.get(phone))) {
+				return no("请输入正确的验证码!");
+			}
+			sent.remove(phone);
 			User n = new User();
 			n.uid = next();
 			n.phone = phone;
@@ -224,12 +228,16 @@ class Shop {
 			if (f == null) {
 				return no("该手机号未注册");
 			}
-			if (sent.remove(f.phone) == null) {
+			if (sent.get(f.phone) == null) {
 				return no("请先获取验证码");
+			}
+			if (!p.getOrDefault("yanzma", "").equals(sent.get(f.phone))) {
+				return no("请输入正确的验证码!");
 			}
 			if (p.getOrDefault("newpassword", "").isEmpty()) {
 				return no("请输入新密码");
 			}
+			sent.remove(f.phone);
 			f.pwd = p.get("newpassword");
 			return ok(m());
 		}

@@ -1,28 +1,45 @@
 // Stands in for the shop's web server: the api_default.php / api_user.php acts, the 图文 pages
-// and the pictures. Reached through the JVM proxy setting; state in memory from seed.json.
+// and the pictures. Reached through the JVM proxy setting, over http and, for the https URLs, over
+// TLS with its own certificate (shop.p12) through a CONNECT tunnel; state in memory from seed.json.
 package com.example.shopserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class ShopServer {
+	private static final Set<String> PASSWORD_ACTS = Set.of("login", "region", "reset_password", "update_password");
 	private final HttpServer http;
+	private final HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+	private final ServerSocket tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 	private final Shop shop;
 
-	private ShopServer(HttpServer http, Shop shop) {
+	private ShopServer(HttpServer http, Shop shop) throws IOException {
 		this.http = http;
 		this.shop = shop;
 	}
@@ -33,19 +50,91 @@ public class ShopServer {
 			ShopServer s = new ShopServer(http, new Shop());
 			http.createContext("/", s::handle);
 			http.start();
+			SSLContext tls = tls();
+			s.https.setHttpsConfigurator(new HttpsConfigurator(tls));
+			s.https.createContext("/", s::handle);
+			s.https.start();
+			HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+			Thread t = new Thread(s::tunnel, "ShopServer tunnel");
+			t.setDaemon(true);
+			t.start();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", "" + http.getAddress().getPort());
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", "" + s.tunnel.getLocalPort());
 			System.clearProperty("http.nonProxyHosts");
 			return s;
-		} catch (IOException e) {
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
 	public void stop() {
 		http.stop(0);
+		https.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException ignored) {
+			// already closed
+		}
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
+	}
+
+	/** The stand-in's key and certificate (for both shop hosts), also the only certificate trusted. */
+	private static SSLContext tls() throws Exception {
+		char[] pass = "shopstub".toCharArray();
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = ShopServer.class.getResourceAsStream("shop.p12")) {
+			ks.load(in, pass);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, pass);
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(ks);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		return tls;
+	}
+
+	/** Answers each CONNECT with 200, then joins the connection to the TLS server. */
+	private void tunnel() {
+		while (!tunnel.isClosed()) {
+			try {
+				Socket in = tunnel.accept();
+				InputStream head = in.getInputStream();
+				for (int last = 0, b; last != 0x0d0a0d0a && (b = head.read()) >= 0;) {
+					last = last << 8 | b;
+				}
+				in.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				Socket out = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort());
+				pipe(in, out);
+				pipe(out, in);
+			} catch (IOException e) {
+				// closed by stop(), or a client gone
+			}
+		}
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		Thread t = new Thread(() -> {
+			try {
+				from.getInputStream().transferTo(to.getOutputStream());
+			} catch (IOException ignored) {
+				// the other side closed
+			} finally {
+				try {
+					to.close();
+					from.close();
+				} catch (IOException ignored) {
+					// already closed
+				}
+			}
+		}, "ShopServer tunnel pipe");
+		t.setDaemon(true);
+		t.start();
 	}
 
 	public void shipOrder(String orderId) {
@@ -83,7 +172,10 @@ public class ShopServer {
 			}
 			byte[] out;
 			String type = "text/html; charset=utf-8";
-			if (path.endsWith("/api_default.php") || path.endsWith("/api_user.php")) {
+			if (PASSWORD_ACTS.contains(p.getOrDefault("act", "")) && !(ex instanceof HttpsExchange)) {
+				// Passwords are taken over TLS only.
+				out = null;
+			} else if (path.endsWith("/api_default.php") || path.endsWith("/api_user.php")) {
 				synchronized (shop) {
 					out = shop.act(p.getOrDefault("act", ""), p, files).getBytes(StandardCharsets.UTF_8);
 				}

@@ -23,9 +23,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.gtj.db.User;
 import com.example.gtj.fragment.ProductDetailFragment;
 import com.example.gtj.request.MyScDeleteJiaReq;
 import com.example.gtj.utils.FragmentUtil;
+import com.lidroid.xutils.exception.DbException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
@@ -63,11 +65,12 @@ public class AccountTest extends AppRun {
 		tap(main, R.id.button1);
 		waitUntil("the product again", () -> ProductDetailFragment.getFragment().isVisible() && !loading() && shows(main, "洗衣液"));
 		assertEquals("3", FragmentUtil.getUid());
+		assertEquals("13800000003", savedUser().phone);
 		tap(main, R.id.tab_vip);
 		waitUntil("member centre", () -> shows(main, "王顾客"));
 	}
 
-	/** Job 17: the agreement screen, an SMS code (a short phone and a wrong code first), the service code → the member centre. */
+	/** Job 17: the agreement screen, an SMS code (a short phone, the agreement unticked and a wrong code first), the service code → the member centre. */
 	@Test
 	public void registerWithSmsCodeAndServiceCode() {
 		startApp();
@@ -82,19 +85,23 @@ public class AccountTest extends AppRun {
 		type(main, R.id.register_mobile, "13900000009");
 		tap(main, R.id.auth_btn);
 		waitForReplies();
-		tap(main, R.id.checK_img);
-		type(main, R.id.auth_txt, server.smsCode("13900000009") + "0");
+		type(main, R.id.auth_txt, server.smsCode("13900000009"));
 		type(main, R.id.pwd, "abc123");
 		type(main, R.id.service_code, "B2001");
+		tap(main, R.id.register_btn);
+		waitToast("请阅读并同意《示例应用注册协议》");
+		tap(main, R.id.checK_img);
+		type(main, R.id.auth_txt, server.smsCode("13900000009") + "0");
 		tap(main, R.id.register_btn);
 		waitToast("请输入正确的验证码!");
 		type(main, R.id.auth_txt, server.smsCode("13900000009"));
 		tap(main, R.id.register_btn);
 		waitUntil("member centre", () -> shows(main, "售后服务码：B2001"));
 		assertTrue(shows(main, "13900000009"));
+		assertEquals("13900000009", savedUser().phone);
 	}
 
-	/** Job 18: an SMS code and a new password (too short first), then login with it. */
+	/** Job 18: an SMS code and a new password (too short, then with a wrong code first), then login with it. */
 	@Test
 	public void findPasswordThenLoginWithTheNewOne() {
 		startApp();
@@ -103,11 +110,14 @@ public class AccountTest extends AppRun {
 		type(main, R.id.findback_phone, "13800000004");
 		tap(main, R.id.auth_btn);
 		waitUntil("sms code", () -> server.smsCode("13800000004") != null);
-		type(main, R.id.auth_txt, server.smsCode("13800000004"));
+		type(main, R.id.auth_txt, server.smsCode("13800000004") + "0");
 		type(main, R.id.pwd, "1234");
 		tap(main, R.id.commit_btn);
 		waitToast("密码必须在6~16位之间！");
 		type(main, R.id.pwd, "654321");
+		tap(main, R.id.commit_btn);
+		waitToast("请输入正确的验证码!");
+		type(main, R.id.auth_txt, server.smsCode("13800000004"));
 		tap(main, R.id.commit_btn);
 		waitToast("密码找回成功!");
 		type(main, R.id.login_account, "13800000004");
@@ -278,6 +288,15 @@ public class AccountTest extends AppRun {
 			v = (View) v.getParent();
 		}
 		return v;
+	}
+
+	/** The user that the app saved at login or registration. */
+	private static User savedUser() {
+		try {
+			return GtjApplication.mApp.getDbUtils().findFirst(User.class);
+		} catch (DbException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private static void waitToast(String text) {

@@ -15,6 +15,10 @@ public class User extends EntityBase {
 	@Column(column = "phone")
 	public String phone;
 
+	/** MD5 of the password, as sent at login or registration. */
+	@Column(column = "password")
+	public String password;
+
 	/** Member grade: "1" and "2" select the member prices. */
 	@Column(column = "grade")
 	public String grade;
@@ -29,6 +33,10 @@ public class User extends EntityBase {
 
 	public void setPhone(String phone) {
 		this.phone = phone;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
 	public String getGrade() {

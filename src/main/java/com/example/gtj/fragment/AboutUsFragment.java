@@ -106,7 +106,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 		webview.getSettings().setDefaultTextEncodingName("UTF -8");
 		left_img = (ImageView)view.findViewById(R.id.left_img);
 		left_img.setOnClickListener(this);
-		if (webview == null) {
+		if (webview != null) {
 			freashView();
 		}
 	}

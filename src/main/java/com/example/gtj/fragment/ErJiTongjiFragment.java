@@ -238,6 +238,7 @@ public class ErJiTongjiFragment extends BaseFragment implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					UIUtil.showToast("网络错误");
 				}
 			}
 

@@ -128,7 +128,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 		case R.id.commit:
 			String contact = contactmethod.getText().toString();
 			String content = suggestcontent.getText().toString();
-			if((contact.equals("") && content.equals("") )|| (contact==null && contact.equals(""))) {
+			if((contact.equals("") && content.equals("") )|| (contact==null || contact.equals(""))) {
 				UIUtil.showToast("联系方式不能为空");
 				break;
 			}

@@ -139,7 +139,7 @@ public class FindPwdFragment extends BaseFragment implements View.OnClickListene
 			String md5Pwd = MD5.getMD5(pwdStr);//客户端MD5加密
 			
 			MainActivity.mInstance.showProgressDialog();
-			FindBackPwdReq lr = new FindBackPwdReq(phone.toString(), md5Pwd);
+			FindBackPwdReq lr = new FindBackPwdReq(phone.toString(), md5Pwd, authCode);
 			lr.sendPostRequest(new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {

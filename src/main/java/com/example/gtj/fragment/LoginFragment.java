@@ -127,7 +127,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 							//写入数据库
 							User user = new User();
 							user.setPhone(lr.phone );
-							user.setPhone(lr.password );
+							user.setPassword(lr.password );
 							try {
 								//user唯一id uid
 								//grade 账户类型
@@ -161,6 +161,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						UIUtil.showToast("登录失败");
 					}
 				}
 

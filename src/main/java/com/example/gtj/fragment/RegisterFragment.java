@@ -209,7 +209,7 @@ public class RegisterFragment extends BaseFragment implements
 		final String md5Pwd = MD5.getMD5(pwdStr);
 		MainActivity.mInstance.showProgressDialog();
 		final RegisterRequest registerRequest = new RegisterRequest(
-				phone.toString(), md5Pwd, serviceCode);
+				phone.toString(), md5Pwd, serviceCode, authCode);
 		registerRequest.sendPostRequest(new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -220,7 +220,7 @@ public class RegisterFragment extends BaseFragment implements
 					if (1 == result.getStatus()) {
 						User user = new User();
 						user.setPhone(registerRequest.phone);
-						user.setPhone(registerRequest.password);
+						user.setPassword(registerRequest.password);
 						try {
 							JSONObject json = result.getObjectData();
 
@@ -281,12 +281,12 @@ public class RegisterFragment extends BaseFragment implements
 				UIUtil.showToast("密码必须在6~16位之间！");
 			} else if (TextUtils.isEmpty(serviceCode)) {
 				UIUtil.showToast("售后服务码不能为空！");
-			} else if (!TextUtils.isEmpty("lastAuthCode")
-					&& !TextUtils.isEmpty("authCode")
+			} else if (!TextUtils.isEmpty(lastAuthCode)
+					&& !TextUtils.isEmpty(authCode)
 					&& lastAuthCode.equals(authCode)) {
 				result = true;
-			} else if (!TextUtils.isEmpty("lastAuthCode")
-					&& !TextUtils.isEmpty("authCode")
+			} else if (!TextUtils.isEmpty(lastAuthCode)
+					&& !TextUtils.isEmpty(authCode)
 					&& !lastAuthCode.equals(authCode)) {
 				UIUtil.showToast("请输入正确的验证码!");
 			} else if (!isSelect) {

@@ -608,7 +608,7 @@ public class VipCenterFragment extends BaseFragment implements android.view.View
 	/**
 	 * Writes a scaled JPEG into gtj_cache, starting at quality 100 and lowering it by 10 per pass
 	 * until the file is at most 100 * 1024 bytes; each oversized pass closes and deletes its file
-	 * before the next try.
+	 * before the next try. Returns null when the file cannot be written.
 	 */
 	public File handleBitmap(Bitmap bitmap) {
 		String fileStr = Environment.getExternalStorageDirectory()
@@ -625,7 +625,7 @@ public class VipCenterFragment extends BaseFragment implements android.view.View
 		FileOutputStream bitmapWtriter = null;
 		File file = new File(fileDir.getAbsolutePath() + "/"
 				+ System.currentTimeMillis() + ".jpg");
-		// 出现异常时重新尝试写入
+		// 出现异常时返回null
 		while (true) {
 			try {
 				while (true) {
@@ -640,6 +640,7 @@ public class VipCenterFragment extends BaseFragment implements android.view.View
 						bitmapWtriter = null;
 						file.delete();
 					} else {
+						bitmapWtriter.close();
 						return file;
 					}
 				}
@@ -648,6 +649,7 @@ public class VipCenterFragment extends BaseFragment implements android.view.View
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			return null;
 		}
 	}
 

@@ -41,14 +41,13 @@ public class WeiXinMainFragment extends BaseFragment {
 		// Inflated fresh each time with attachToRoot false, so there is no old parent to detach.
 		View view = inflater.inflate(R.layout.fragment_weixin, container, false);
 		
-		if (mCommonHeader == null) {
-			mCommonHeader = new CommonHeader(view.findViewById(R.id.common_header));
-			mCommonHeader.left_layout.setVisibility(View.VISIBLE);
-			mCommonHeader.right_layout.setVisibility(View.GONE);
-			mCommonHeader.middle_txt.setVisibility(View.VISIBLE);
-			mCommonHeader.middle_img.setVisibility(View.GONE);
-			mCommonHeader.middle_txt.setText("微信平台");
-		}
+		// Each new view gets its own header.
+		mCommonHeader = new CommonHeader(view.findViewById(R.id.common_header));
+		mCommonHeader.left_layout.setVisibility(View.VISIBLE);
+		mCommonHeader.right_layout.setVisibility(View.GONE);
+		mCommonHeader.middle_txt.setVisibility(View.VISIBLE);
+		mCommonHeader.middle_img.setVisibility(View.GONE);
+		mCommonHeader.middle_txt.setText("微信平台");
 		
 		return view;
 	}

@@ -131,6 +131,7 @@ public class WxPlatformFragment extends BaseFragment implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					UIUtil.showToast("网络错误");
 				}
 				
 			}

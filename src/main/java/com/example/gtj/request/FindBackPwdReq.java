@@ -10,14 +10,16 @@ public class FindBackPwdReq {
 
 	public String phone = "";
 	public String newpassword = "";
+	public String yanzma = "";
 
-	public FindBackPwdReq(String phone, String newpassword) {
+	public FindBackPwdReq(String phone, String newpassword, String yanzma) {
 		this.phone = phone;
 		this.newpassword = newpassword;
+		this.yanzma = yanzma;
 	}
 
 	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
-		String url = "http://www.shop-api.example/api_user.php?act=reset_password";
+		String url = "https://www.shop-api.example/api_user.php?act=reset_password";
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		RequestParams requestParams = NetUtils.getParam(this);
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, requestCallBack);

@@ -16,7 +16,7 @@ public class LoginRequest {
 	}
 
 	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
-		String url = "http://www.shop-api.example/api_default.php?act=login";
+		String url = "https://www.shop-api.example/api_default.php?act=login";
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		RequestParams requestParams = NetUtils.getParam(this);
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, requestCallBack);

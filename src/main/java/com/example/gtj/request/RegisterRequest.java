@@ -10,15 +10,17 @@ public class RegisterRequest {
 	public String phone = "";
 	public String password = "";
 	public String serviceid = "";
+	public String yanzma = "";
 
-	public RegisterRequest(String phone, String password, String serviceid) {
+	public RegisterRequest(String phone, String password, String serviceid, String yanzma) {
 		this.phone = phone;
 		this.password = password;
 		this.serviceid = serviceid;
+		this.yanzma = yanzma;
 	}
 
 	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
-		String url = "http://www.shop-api.example/api_default.php?act=region";
+		String url = "https://www.shop-api.example/api_default.php?act=region";
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		RequestParams requestParams = NetUtils.getParam(this);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, requestParams, requestCallBack);

@@ -20,7 +20,7 @@ public class XiuGaiMimaReq {
 	}
 
 	public void sendPostRequest(RequestCallBack cb) {
-		String url = "http://www.shop.example/api_user.php?act=update_password";
+		String url = "https://www.shop.example/api_user.php?act=update_password";
 		HttpUtils_2 httpUtils_2 = new HttpUtils_2();
 		RequestParams requestParams = NetUtils.getParam(this);
 

@@ -183,9 +183,8 @@ public class CityUtils {
 		try {
 			FileUtil.readAndWriteFile(new FileInputStream(srcFile), sdPath
 					+ "/gtj/city");
-		} catch (FileNotFoundException e) {
-			// Reached only when srcFile cannot be opened; write errors are handled inside
-			// readAndWriteFile.
+		} catch (IOException e) {
+			// srcFile cannot be opened, or readAndWriteFile failed to write the copy.
 			e.printStackTrace();
 		}
 

@@ -9,9 +9,9 @@ public class FileUtil {
 
 	/**
 	 * Writes everything from in to destFilePath, replacing any existing file. out is closed in
-	 * finally even after a failed write; in is not closed here.
+	 * finally even after a failed write, and the failure is thrown on; in is not closed here.
 	 */
-	public static void readAndWriteFile(InputStream in, String destFilePath) {
+	public static void readAndWriteFile(InputStream in, String destFilePath) throws IOException {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(destFilePath);
@@ -23,6 +23,7 @@ public class FileUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (out != null)
 				try {
