@@ -249,6 +249,11 @@ public class AccountTest extends AppRun {
 		waitUntil("deleted", () -> list.getCount() == 6 && !shows(main, "碧螺春"));
 		tapRow(list, "黄山毛峰");
 		waitUntil("product", () -> ProductDetailFragment.getFragment().isVisible() && !loading() && shows(main, "黄山毛峰"));
+		back();
+		row(list, "黄山毛峰").findViewById(R.id.sc_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		back(); // before the delete is answered
+		waitForReplies();
 	}
 
 	/** Adds the goods to the favourites with the app's own favourite request (the product lists' toggle). */

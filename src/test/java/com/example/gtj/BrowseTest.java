@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.gtj.activity.ImageViewActivity;
+import com.example.gtj.activity.MainActivity;
 import com.example.gtj.response.GoodsData;
 
 import org.junit.Test;
@@ -50,6 +51,18 @@ public class BrowseTest extends AppRun {
 		shown(main, R.id.txt_key);
 	}
 
+	/** Turning the phone builds 首页 anew; the goods it loads again are shown once. */
+	@Test
+	public void homeTurnedShowsEachNewGoodOnce() {
+		startApp();
+		AdapterView<?> grid = shown(main, R.id.new_goods_gridview);
+		waitUntil("new goods", () -> grid.getCount() > 0);
+		int count = grid.getAdapter().getCount();
+		main = (MainActivity) started.get(started.size() - 1).recreate().get();
+		waitForReplies();
+		assertEquals(count, ((AdapterView<?>) shown(main, R.id.new_goods_gridview)).getAdapter().getCount());
+	}
+
 	@Test
 	public void categoriesPageLevelTwoAndOpenItsProducts() {
 		startApp();
@@ -75,6 +88,9 @@ public class BrowseTest extends AppRun {
 		login("13800000003", "123456");
 		tap(main, R.id.tab_class);
 		tapItem(R.id.erji_class_gridview, "绿茶");
+		shown(main, R.id.tab_2).performClick();
+		back(); // before its goods arrive
+		tapItem(R.id.erji_class_gridview, "绿茶");
 		AdapterView<?> grid = shown(main, R.id.goods_gridview);
 		waitUntil("default order", () -> grid.getCount() == 6 && first(grid).equals("西湖龙井 明前特级"));
 		pull(R.id.pull_refresh_scrollview);
@@ -95,6 +111,13 @@ public class BrowseTest extends AppRun {
 		waitUntil("page 2 in 绿茶", () -> found.getCount() == 7);
 		search("毛", 2);
 		assertTrue(shows(main, "黄山毛峰") && shows(main, "信阳毛尖"));
+		type(main, R.id.txt_key, "茶");
+		shown(main, R.id.search_img).performClick();
+		back(); // before the results arrive
+		waitUntil("信阳毛尖", () -> row(grid, "信阳毛尖") != null);
+		row(grid, "信阳毛尖").findViewById(R.id.shoucang).performClick();
+		back(); // before the favourite is answered
+		waitForReplies();
 	}
 
 	@Test
@@ -112,6 +135,10 @@ public class BrowseTest extends AppRun {
 		back();
 		search("白", 2);
 		assertTrue(shows(main, "安吉白茶") && shows(main, "53度酱香白酒 500ml"));
+		type(main, R.id.txt_key, "茶");
+		shown(main, R.id.search_img).performClick();
+		back(); // before the results arrive
+		waitForReplies();
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class GuideActivity extends Activity {
 		imgViewList.add(guide_2);
 		
 		View guide_3 = mInflater.inflate(R.layout.view_guide_img, null);
-		guide_3.setBackgroundResource(R.drawable.guide_2);
+		guide_3.setBackgroundResource(R.drawable.guide_3);
 		imgViewList.add(guide_3);
 		
 		for(int i = 0 ; i < imgViewList.size() ; i++){				

@@ -73,7 +73,7 @@ public class MyScrollView extends ScrollView {
 		case MotionEvent.ACTION_CANCEL:
 			// For example, a child 1000 high whose bottom is dragged to 880 gives 120 > 100.
 			// LOADING is set 200 ms later on the thread that handled the touch.
-			if((inner.getHeight()-inner.getBottom())>offset&&state==NORMAL_STATE){
+			if((inner.getHeight()-inner.getBottom())>offset&&state==READY_LOAD_STATE){
 			  new Handler().postDelayed(new Runnable() {
 				
 				@Override

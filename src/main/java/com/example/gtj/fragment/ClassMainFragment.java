@@ -128,7 +128,12 @@ public class ClassMainFragment extends BaseFragment{
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// Pull-to-refresh requests the next page of the current first-level category. The
-				// counter is advanced before the request is sent.
+				// counter is advanced before the request is sent. With no category chosen, the pull
+				// only ends.
+				if (curYiJiClassRsp == null) {
+					mPullRefreshScrollView.onRefreshComplete();
+					return;
+				}
 				getErJiClass(curYiJiClassRsp.cat_id, ++erjiPage);
 			}
 		});
@@ -283,6 +288,9 @@ public class ClassMainFragment extends BaseFragment{
 								ErJiClassRsp cur = mList.get(i);
 									mErJisList.add(cur);
 							}
+						} else {
+							if(erjiPage > 1)
+								--erjiPage;
 						}
 						
 						
@@ -307,6 +315,8 @@ public class ClassMainFragment extends BaseFragment{
 				MainActivity.mInstance.dimissProgressDialog();
 				UIUtil.showToast("获取失败");
 				mPullRefreshScrollView.onRefreshComplete();
+				if(erjiPage > 1)
+					--erjiPage;
 			}
 			
 		});

@@ -92,6 +92,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 		// idMap holds every goods_id already in mNewGoodsList, so a page that repeats known goods
 		// updates those entries instead of adding duplicates.
 		idMap.clear();
+		for (NewGoods ng : mNewGoodsList) {
+			idMap.put(ng.goods_id, ng);
+		}
 		super.onCreate(savedInstanceState);
 
 	}
@@ -277,9 +280,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 						}
 						Log.e("MainNewGoodsReq", "response=" + response);
 					} else {
+						page--;
 						UIUtil.showToast("网络错误");
 					}
 				} catch (JSONException e) {
+					page--;
 					e.printStackTrace();
 				}
 			}

@@ -197,7 +197,9 @@ public class MainProductSearchFragment extends BaseFragment implements View.OnCl
 							}
 
 						}
-						instance.freashView();
+						if (instance != null) {
+							instance.freashView();
+						}
 						Log.e("SearchGoodsReq","response=" + response);
 					}else{
 						UIUtil.showToast("网络错误");
@@ -209,7 +211,9 @@ public class MainProductSearchFragment extends BaseFragment implements View.OnCl
 						page--;
 					}
 
-					instance.freashView();
+					if (instance != null) {
+						instance.freashView();
+					}
 					e1.printStackTrace();
 				}
 			}
@@ -290,7 +294,9 @@ public class MainProductSearchFragment extends BaseFragment implements View.OnCl
 								}
 							}
 						}
-						instance.freashView();
+						if (instance != null) {
+							instance.freashView();
+						}
 
 				} catch (JSONException e) {
 					e.printStackTrace();

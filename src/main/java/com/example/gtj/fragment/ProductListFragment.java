@@ -232,8 +232,10 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 						}
 
 						// Redraws through the static instance, which is the fragment registered
-						// most recently.
-						instance.freashView();
+						// most recently, if one is alive.
+						if (instance != null) {
+							instance.freashView();
+						}
 
 						Log.e("GoodsListReq", "response=" + response);
 					} else {
@@ -246,6 +248,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				mPullRefreshScrollView.onRefreshComplete();
 				if (page == 1) {
 					MainActivity.mInstance.dimissProgressDialog();
 				}
@@ -397,7 +400,9 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 						}
 					}
 									
-					instance.freashView();
+					if (instance != null) {
+						instance.freashView();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -203,7 +203,9 @@ public class ProductSearchFragment extends BaseFragment implements View.OnClickL
 								page--;
 							}
 						}
-						instance.freashView();
+						if (instance != null) {
+							instance.freashView();
+						}
 
 						Log.e("GoodsListReq", "response=" + response);
 					} else {
@@ -217,7 +219,9 @@ public class ProductSearchFragment extends BaseFragment implements View.OnClickL
 					if (page > 1) {
 						page--;
 					}
-					instance.freashView();
+					if (instance != null) {
+						instance.freashView();
+					}
 					e.printStackTrace();
 				}
 
@@ -225,10 +229,13 @@ public class ProductSearchFragment extends BaseFragment implements View.OnClickL
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				mPullRefreshScrollView.onRefreshComplete();
 				if (page == 1) {
 					MainActivity.mInstance.dimissProgressDialog();
 				}
-				page--;
+				if (page > 1) {
+					page--;
+				}
 				UIUtil.showToast("登录失败");
 			}
 
@@ -287,7 +294,9 @@ public class ProductSearchFragment extends BaseFragment implements View.OnClickL
 						}
 					}
 									
-					instance.freashView();
+					if (instance != null) {
+						instance.freashView();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

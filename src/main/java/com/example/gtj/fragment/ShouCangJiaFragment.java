@@ -100,6 +100,7 @@ public class ShouCangJiaFragment extends BaseFragment {
 			// every item of the fresh load.
 			mScList.clear();
 			idMap.clear();
+			page = 1;
 			getScList(page);
 			refresh = false;
 		}
@@ -229,7 +230,9 @@ public class ShouCangJiaFragment extends BaseFragment {
 							if(page>1)
 								page--;
 						}
-						instance.freashView();
+						if (instance != null) {
+							instance.freashView();
+						}
 						Log.e("GoodsListReq", "response=" + response);
 
 					} catch (JSONException e) {
@@ -264,7 +267,9 @@ public class ShouCangJiaFragment extends BaseFragment {
 							if(mScList.get(i).goods_id.equals(tmpShouCangJiaData.goods_id))
 								mScList.remove(i);
 						}
-						instance.freashView();
+						if (instance != null) {
+							instance.freashView();
+						}
 					}else{
 						UIUtil.showToast("登录失败");
 					}

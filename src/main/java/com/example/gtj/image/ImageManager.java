@@ -124,11 +124,11 @@ public class ImageManager {
 	public static void displayImage(String uri, ImageView view){
 		GtjApplication.mApp.getImageLoader().displayImage(uri, view, options);
 	}
-	public static void displayImage(String uri, View view, DisplayImageOptions options,final int loadingResId,final int failedResId){
+	public static void displayImage(String uri, final View view, DisplayImageOptions options,final int loadingResId,final int failedResId){
 		GtjApplication.mApp.getImageLoader().loadImage(uri, options, new SimpleImageLoadingListener() {
 			
 			@Override
-			public void onLoadingStarted(String imageUri, View view) {
+			public void onLoadingStarted(String imageUri, View v) {
 				if(view != null) { 
 					if (view instanceof ImageView) { 
 						((ImageView) view).setImageResource(loadingResId);
@@ -140,7 +140,7 @@ public class ImageManager {
 			}
 
 			@Override
-			public void onLoadingFailed(String imageUri, View view,
+			public void onLoadingFailed(String imageUri, View v,
 					FailReason failReason) {
 				if(view != null) { 
 					if (view instanceof ImageView) { 
@@ -154,7 +154,7 @@ public class ImageManager {
 
 			@SuppressWarnings("deprecation")
 			@Override
-			public void onLoadingComplete(String imageUri, View view,
+			public void onLoadingComplete(String imageUri, View v,
 					Bitmap loadedImage) {
 				if(view != null) {
 					if (view instanceof ImageView) { 
@@ -167,7 +167,7 @@ public class ImageManager {
 			}
 
 			@Override
-			public void onLoadingCancelled(String imageUri, View view) {
+			public void onLoadingCancelled(String imageUri, View v) {
 				if(view != null) { 
 					if (view instanceof ImageView) { 
 						((ImageView) view).setImageResource(failedResId);
