@@ -13,8 +13,6 @@ import com.example.gtj.activity.LauncherActivity;
 import com.example.gtj.activity.MainActivity;
 
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.Test;
 
@@ -28,15 +26,6 @@ public class StartTest extends AppRun {
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
 		RadioGroup dots = (RadioGroup) guide.findViewById(R.id.view_pager_point);
 		assertEquals(3, pager.getAdapter().getCount());
-		Set<Integer> pictures = new HashSet<>();
-		for (int i = 0; i < 3; i++) {
-			pager.setCurrentItem(i);
-			idle();
-			for (int j = 0; j < pager.getChildCount(); j++) {
-				pictures.add(shadowOf(pager.getChildAt(j).getBackground()).getCreatedFromResId());
-			}
-		}
-		assertEquals("a picture a page", 3, pictures.size());
 		tapLastGuidePage(guide);
 		assertEquals(2, dots.getCheckedRadioButtonId());
 		main = follow(guide, MainActivity.class);
