@@ -22,6 +22,7 @@ import com.example.paystub.PayService;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.example.shopserver.ShopServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -192,6 +193,23 @@ public abstract class AppRun {
 		waitUntil("replies", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils_2")
 				&& t.getState() != Thread.State.WAITING && t.getState() != Thread.State.TIMED_WAITING));
 		idle();
+	}
+
+	/**
+	 * Runs the steps while the stand-in holds back its answers, as a slow network does: what they ask is answered
+	 * after them. The steps wait for no reply.
+	 */
+	protected void beforeReplies(Runnable steps) {
+		waitForReplies();
+		try {
+			Field shop = ShopServer.class.getDeclaredField("shop");
+			shop.setAccessible(true);
+			synchronized (shop.get(server)) {
+				steps.run();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Pulls the shown pull-to-refresh view past its bottom edge. */

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,6 +158,10 @@ public class BrowseTest extends AppRun {
 	@Test
 	public void detailSharesCallsQqAndShowsPictureTextPage() {
 		startApp();
+		beforeReplies(() -> { // leaves the product before its detail arrives
+			tap(main, R.id.imageView0);
+			back();
+		});
 		tap(main, R.id.imageView0);
 		waitUntil("detail", () -> shows(main, "库存:30"));
 		tap(main, R.id.fenxiang_btn);
@@ -167,6 +173,7 @@ public class BrowseTest extends AppRun {
 		qq.performItemClick(qq.getAdapter().getView(1, null, qq), 1, 1);
 		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800002", shadowOf(main).getNextStartedActivity().getDataString());
 		String tel = text(R.id.call_num);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		tap(main, R.id.service_num);
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
@@ -177,6 +184,12 @@ public class BrowseTest extends AppRun {
 		WebView web = shown(main, R.id.webview);
 		assertEquals("http://www.shop.example/goods_content.php?goods_id=1", shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.GONE, main.findViewById(R.id.tab_bar).getVisibility());
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+		tap(main, R.id.service_num);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("without the call permission it is asked for", PackageManager.ACTION_REQUEST_PERMISSIONS,
+				shadowOf(main).getNextStartedActivity().getAction());
 	}
 
 	@Test
@@ -187,11 +200,20 @@ public class BrowseTest extends AppRun {
 		tapItem(R.id.erji_class_gridview, "绿茶");
 		tapItem(R.id.goods_gridview, "碧螺春 一级");
 		waitUntil("detail", () -> shows(main, "库存:40"));
+		beforeReplies(() -> { // leaves the comments before they arrive
+			tap(main, "商品评价");
+			back();
+		});
 		tap(main, "商品评价");
 		AdapterView<?> list = shown(main, R.id.comment_listview);
 		waitUntil("page 1", () -> list.getCount() == 6);
 		pull(R.id.pull_refresh_scrollview);
 		waitUntil("page 2", () -> list.getCount() == 7);
+		tap(main, R.id.tab_class); // the comments, on the back stack, open anew for the same goods
+		tapItem(R.id.erji_class_gridview, "绿茶");
+		tapItem(R.id.goods_gridview, "碧螺春 一级");
+		tap(main, "商品评价");
+		waitUntil("page 1 again", () -> list.getCount() == 6);
 		waitUntil("pictures", () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.img2).isShown());
 		list.getChildAt(0).findViewById(R.id.img2).performClick();
 		ImageViewActivity full = follow(main, ImageViewActivity.class);

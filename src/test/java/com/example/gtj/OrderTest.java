@@ -67,6 +67,20 @@ public class OrderTest extends AppRun {
 		waitUntil("badge 3", () -> "3".equals(badge.getText().toString()));
 	}
 
+	/** Job 8: the goods left before the cart answers; the badge still follows. */
+	@Test
+	public void addToCartLeftBeforeTheReply() {
+		startApp();
+		login("13800000003", "123456");
+		openGoods("夏威夷果");
+		beforeReplies(() -> {
+			tap(main, R.id.add_2_car);
+			back();
+		});
+		TextView badge = (TextView) main.findViewById(R.id.cart_num);
+		waitUntil("badge 1", () -> badge.isShown() && "1".equals(badge.getText().toString()));
+	}
+
 	/** Job 9: select, select all with the total, + and −, delete, checkout refusals, go shopping. */
 	@Test
 	public void cartSelectsCountsDeletesAndChecksOut() {

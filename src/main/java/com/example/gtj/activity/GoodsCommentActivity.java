@@ -150,8 +150,9 @@ public class GoodsCommentActivity extends Activity implements View.OnClickListen
 				            {
 								CommentData gd = commentlist.get(i);
 								// Two comments by the same user with the same add_time count as
-								// one. Only the first is kept.
-								if(!idMap.containsKey(gd.add_time+gd.user_name)){
+								// one. Only the first is kept. A reply to a screen that has closed
+								// since adds nothing, as the shared list now serves another one.
+								if(instance == GoodsCommentActivity.this && !idMap.containsKey(gd.add_time+gd.user_name)){
 									mCommonList.add(gd);								
 									idMap.put(gd.add_time+gd.user_name, gd.user_name);
 								}
@@ -163,10 +164,14 @@ public class GoodsCommentActivity extends Activity implements View.OnClickListen
 								page --;
 							}
 						}
-						instance.freashView();
+						if(instance != null){
+							instance.freashView();
+						}
 						Log.e("GoodsListReq","response="+response);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// Nothing was added, so the next pull asks for this page again.
+						page--;
 					}
 				}
 
@@ -178,6 +183,10 @@ public class GoodsCommentActivity extends Activity implements View.OnClickListen
 					UIUtil.showToast("登录失败");
 				}
 			});
+		}else{
+			// Nothing is sent: the pull ends here and, as on a failure, gives its page back.
+			mPullRefreshScrollView.onRefreshComplete();
+			page--;
 		}
 	}	
 		

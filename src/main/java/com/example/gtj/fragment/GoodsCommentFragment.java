@@ -1,9 +1,12 @@
 package com.example.gtj.fragment;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -138,6 +141,7 @@ public class GoodsCommentFragment extends BaseFragment implements View.OnClickLi
 		{
 			mCommonList.clear();
 			idMap.clear();
+			page = 1;
 			getCommentList(page);
 			// Clear the flag so returning to this screen keeps the pages already loaded.
 			refresh = false;
@@ -252,7 +256,9 @@ public class GoodsCommentFragment extends BaseFragment implements View.OnClickLi
 							for(int i = 0;i<list.size();i++)
 							{
 								CommentData gd = list.get(i);
-								if(!idMap.containsKey(gd.add_time+gd.user_name))
+								// A reply to a fragment that has been destroyed since adds nothing, as
+								// the shared list now serves another one.
+								if(instance == GoodsCommentFragment.this && !idMap.containsKey(gd.add_time+gd.user_name))
 								{
 									mCommonList.add(gd);
 									idMap.put(gd.add_time+gd.user_name, gd.user_name);
@@ -269,12 +275,17 @@ public class GoodsCommentFragment extends BaseFragment implements View.OnClickLi
 								page--;
 							}
 						}
-						instance.freashView();
+						if (instance != null)
+						{
+							instance.freashView();
+						}
 						Log.e("GoodsListReq", "response=" + response);
 					}
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						// Nothing was added, so the next pull asks for this page again.
+						page--;
 					}
 				}
 
@@ -287,6 +298,12 @@ public class GoodsCommentFragment extends BaseFragment implements View.OnClickLi
 					UIUtil.showToast("登录失败");
 				}
 			});
+		}
+		else
+		{
+			// Nothing is sent: the pull ends here and, as on a failure, gives its page back.
+			mPullRefreshScrollView.onRefreshComplete();
+			page--;
 		}
 	}
 
@@ -307,7 +324,14 @@ public class GoodsCommentFragment extends BaseFragment implements View.OnClickLi
 							public void onClick(DialogInterface dialog, int which)
 							{
 								// ACTION_CALL dials without showing the dialer and needs the
-								// CALL_PHONE permission. It runs only after the user confirms.
+								// CALL_PHONE permission. It runs only after the user confirms. Since
+								// Android 6 the permission is granted at run time and ACTION_CALL
+								// throws without it: then it is asked for, and the next 拨打 calls.
+								if (Build.VERSION.SDK_INT >= 23 && MainActivity.mInstance.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+								{
+									MainActivity.mInstance.requestPermissions(new String[] { Manifest.permission.CALL_PHONE }, 0);
+									return;
+								}
 								Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + num));
 								MainActivity.mInstance.startActivity(intent);
 								

@@ -1,9 +1,12 @@
 package com.example.gtj.fragment;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -283,9 +286,9 @@ public class ProductDetailFragment extends BaseFragment implements
 				buy_num.setVisibility(View.GONE);
 			}
 			if(mGoodsDetail!=null){
-				mImageViews = new ImageView[mGoodsDetail.goods_img.size()];
+				mImageViews = new ImageView[mGoodsDetail.goods_img == null ? 0 : mGoodsDetail.goods_img.size()];
 				for (int i = 0;i<mImageViews.length;i++) {
-				    ImageView imageView = new ImageView(getActivity());
+				    ImageView imageView = new ImageView(MainActivity.mInstance);
 				    ViewGroup.LayoutParams lp = imageView.getLayoutParams();
 				    if(lp==null){
 				    	lp = new ViewGroup.LayoutParams(UIUtil.wdip2px(MainActivity.mInstance,R.dimen.w_360_dip),UIUtil.wdip2px(MainActivity.mInstance,R.dimen.w_180_dip));
@@ -386,6 +389,7 @@ public class ProductDetailFragment extends BaseFragment implements
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
+								UIUtil.showToast("网络错误");
 							}
 				        }
 
@@ -420,16 +424,24 @@ public class ProductDetailFragment extends BaseFragment implements
 			SettingsFragment.setShare();
 			break;	
 		case R.id.shoucang_btn:
-			if(FragmentUtil.checkIsLogin()){
+			// Until a detail has arrived (its request may fail) there is no goods to act on; the
+			// same holds in the two cases below.
+			if(mGoodsDetail!=null&&FragmentUtil.checkIsLogin()){
 				shouCang(mGoodsDetail.goods_id);
 			}	
 			break;	
 		case R.id.tuwen_view:
+			if(mGoodsDetail==null){
+				break;
+			}
 			TuWenFragment.getFragment();
 			TuWenFragment.url =  mGoodsDetail.goods_content_url;
 			MainActivity.mInstance.setDisplay(null, TuWenFragment.getFragment(), -268435440, 16);
 			break;	
 		case R.id.custom_comment_view:
+			if(mGoodsDetail==null){
+				break;
+			}
 			GoodsCommentFragment gcFragment = GoodsCommentFragment.getFragment();
 			gcFragment.goodsName = mGoodsDetail.goods_name;
 			gcFragment.goodsId = mGoodsDetail.goods_id;
@@ -457,6 +469,12 @@ public class ProductDetailFragment extends BaseFragment implements
 					.setPositiveButton("拨打", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							// Since Android 6 the call permission is granted at run time and ACTION_CALL
+							// throws without it: then it is asked for, and the next 拨打 calls.
+							if(Build.VERSION.SDK_INT>=23&&MainActivity.mInstance.checkSelfPermission(Manifest.permission.CALL_PHONE)!=PackageManager.PERMISSION_GRANTED){
+								MainActivity.mInstance.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0);
+								return;
+							}
 							Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+num));
 							MainActivity.mInstance.startActivity(intent);
 						}
@@ -586,7 +604,9 @@ public class ProductDetailFragment extends BaseFragment implements
 														MainActivity.mInstance.setDisplay(null, JieSuanlFragment.getFragment(), -268435455, 4096);
 													}
 													//刷新详情(显示最新数量)
-													instance.freashView();
+													if(instance!=null){
+														instance.freashView();
+													}
 												}else if(result.getStatus()==0){
 													String msg = result.getMessage();
 													UIUtil.showToast(msg);

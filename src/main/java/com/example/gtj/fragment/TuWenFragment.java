@@ -1,9 +1,12 @@
 package com.example.gtj.fragment;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,6 +118,12 @@ public class TuWenFragment extends BaseFragment implements View.OnClickListener{
 			   .setPositiveButton("拨打", new DialogInterface.OnClickListener() {							
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						// Since Android 6 the call permission is granted at run time and ACTION_CALL
+						// throws without it: then it is asked for, and the next 拨打 calls.
+						if (Build.VERSION.SDK_INT >= 23 && MainActivity.mInstance.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+							MainActivity.mInstance.requestPermissions(new String[] { Manifest.permission.CALL_PHONE }, 0);
+							return;
+						}
 						Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+num));  
 						MainActivity.mInstance.startActivity(intent);
 					} 
