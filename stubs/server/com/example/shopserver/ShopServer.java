@@ -137,6 +137,13 @@ public class ShopServer {
 		t.start();
 	}
 
+	/** Runs the steps while every request waits for its answer, as over a slow network. */
+	public void holding(Runnable steps) {
+		synchronized (shop) {
+			steps.run();
+		}
+	}
+
 	public void shipOrder(String orderId) {
 		synchronized (shop) {
 			shop.ship(orderId);

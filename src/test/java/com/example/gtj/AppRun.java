@@ -22,7 +22,6 @@ import com.example.paystub.PayService;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.example.shopserver.ShopServer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -201,15 +200,7 @@ public abstract class AppRun {
 	 */
 	protected void beforeReplies(Runnable steps) {
 		waitForReplies();
-		try {
-			Field shop = ShopServer.class.getDeclaredField("shop");
-			shop.setAccessible(true);
-			synchronized (shop.get(server)) {
-				steps.run();
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		server.holding(steps);
 	}
 
 	/** Pulls the shown pull-to-refresh view past its bottom edge. */
