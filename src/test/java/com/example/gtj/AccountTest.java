@@ -261,8 +261,10 @@ public class AccountTest extends AppRun {
 		waitUntil("product", () -> ProductDetailFragment.getFragment().isVisible() && !loading() && shows(main, "黄山毛峰"));
 		back();
 		row(list, "黄山毛峰").findViewById(R.id.sc_delete).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		back(); // before the delete is answered
+		beforeReplies(() -> { // leaves before the delete is answered
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			back();
+		});
 		waitForReplies();
 	}
 

@@ -90,8 +90,10 @@ public class BrowseTest extends AppRun {
 		login("13800000003", "123456");
 		tap(main, R.id.tab_class);
 		tapItem(R.id.erji_class_gridview, "绿茶");
-		shown(main, R.id.tab_2).performClick();
-		back(); // before its goods arrive
+		beforeReplies(() -> { // leaves the list before its goods arrive
+			shown(main, R.id.tab_2).performClick();
+			back();
+		});
 		tapItem(R.id.erji_class_gridview, "绿茶");
 		AdapterView<?> grid = shown(main, R.id.goods_gridview);
 		waitUntil("default order", () -> grid.getCount() == 6 && first(grid).equals("西湖龙井 明前特级"));
@@ -114,11 +116,15 @@ public class BrowseTest extends AppRun {
 		search("毛", 2);
 		assertTrue(shows(main, "黄山毛峰") && shows(main, "信阳毛尖"));
 		type(main, R.id.txt_key, "茶");
-		shown(main, R.id.search_img).performClick();
-		back(); // before the results arrive
+		beforeReplies(() -> { // leaves the search before its results arrive
+			shown(main, R.id.search_img).performClick();
+			back();
+		});
 		waitUntil("信阳毛尖", () -> row(grid, "信阳毛尖") != null);
-		row(grid, "信阳毛尖").findViewById(R.id.shoucang).performClick();
-		back(); // before the favourite is answered
+		beforeReplies(() -> { // leaves the list before the favourite is answered
+			row(grid, "信阳毛尖").findViewById(R.id.shoucang).performClick();
+			back();
+		});
 		waitForReplies();
 	}
 
@@ -138,8 +144,10 @@ public class BrowseTest extends AppRun {
 		search("白", 2);
 		assertTrue(shows(main, "安吉白茶") && shows(main, "53度酱香白酒 500ml"));
 		type(main, R.id.txt_key, "茶");
-		shown(main, R.id.search_img).performClick();
-		back(); // before the results arrive
+		beforeReplies(() -> { // leaves the search before its results arrive
+			shown(main, R.id.search_img).performClick();
+			back();
+		});
 		waitForReplies();
 	}
 
