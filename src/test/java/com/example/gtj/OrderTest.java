@@ -208,6 +208,33 @@ public class OrderTest extends AppRun {
 		waitUntil("detail of a", () -> shows(main, "订单号：" + a[1]) && shows(main, "建国路8号"));
 	}
 
+	/** Job 12: 我的订单 left before the reply to a cancel, a confirm of receipt or a delete. */
+	@Test
+	public void myOrdersLeftBeforeReply() {
+		startApp();
+		login("13800000004", "123456");
+		String[] a = paidAndShipped("洗衣液"), b = placeOrder("干红葡萄酒");
+		tap(main, R.id.tab_vip);
+		tap(main, R.id.my_order);
+		tap(main, R.id.tab_1);
+		button(R.id.going_listview, b[1], R.id.left_btn, "取消订单");
+		confirmAndLeave();
+		assertEquals("已取消", server.orderStatus(b[0]));
+		tap(main, R.id.my_order);
+		button(R.id.going_listview, a[1], R.id.right_btn, "确认收货");
+		confirmAndLeave();
+		assertEquals("待评价", server.orderStatus(a[0]));
+		tap(main, R.id.my_order);
+		tap(main, R.id.tab_2);
+		TextView delete = item(R.id.completed_listview, b[1]).findViewById(R.id.right_btn);
+		assertEquals("删除订单", delete.getText().toString());
+		delete.performClick();
+		main.onBackPressed(); // before the reply
+		main.getFragmentManager().executePendingTransactions();
+		waitForReplies();
+		assertEquals(null, server.orderStatus(b[0]));
+	}
+
 	/** Job 13: 待付款, 待发货, 待收货 and 待评价 from the member centre, with their row actions. */
 	@Test
 	public void ordersByStatusRowActions() {
@@ -236,6 +263,23 @@ public class OrderTest extends AppRun {
 		tap(main, R.id.daipingjia);
 		button(R.id.status_listview, c[1], R.id.right_btn, "查看订单");
 		waitUntil("detail of c", () -> shows(main, "订单号：" + c[1]) && shows(main, "洗衣液"));
+	}
+
+	/** Job 13: orders by status left before the reply to a cancel or a confirm of receipt. */
+	@Test
+	public void ordersByStatusLeftBeforeReply() {
+		startApp();
+		login("13800000004", "123456");
+		String[] c = paidAndShipped("洗衣液"), d = placeOrder("干红葡萄酒");
+		tap(main, R.id.tab_vip);
+		tap(main, R.id.daifukuan);
+		button(R.id.status_listview, d[1], R.id.left_btn, "取消订单");
+		confirmAndLeave();
+		assertEquals("已取消", server.orderStatus(d[0]));
+		tap(main, R.id.daishouhuo);
+		button(R.id.status_listview, c[1], R.id.right_btn, "确认收货");
+		confirmAndLeave();
+		assertEquals("待评价", server.orderStatus(c[0]));
 	}
 
 	/** Job 14: the detail shows address, goods and totals; pay, cancel, delete; comment buttons. */
@@ -350,6 +394,17 @@ public class OrderTest extends AppRun {
 		return new String[] { FuKuanFragment.order_id, FuKuanFragment.order_sn };
 	}
 
+	/** Places an order as placeOrder does, pays it from the order-submitted screen and has it shipped. */
+	private String[] paidAndShipped(String name) {
+		String[] o = placeOrder(name);
+		PayService.setAnswerPaid(true);
+		tap(main, "立即支付");
+		waitUntil("paid", () -> "待发货".equals(server.orderStatus(o[0])) && shows(main, "订单详情"));
+		PayService.setAnswerPaid(false);
+		server.shipOrder(o[0]);
+		return o;
+	}
+
 	/** Checks the label of a button of the order row with that number and taps it. */
 	private void button(int listId, String text, int id, String label) {
 		TextView b = item(listId, text).findViewById(id);
@@ -361,6 +416,13 @@ public class OrderTest extends AppRun {
 
 	private String state(int listId, String sn) {
 		return ((TextView) item(listId, sn).findViewById(R.id.order_state)).getText().toString();
+	}
+
+	/** Confirms the shown dialog and leaves the screen before the reply arrives. */
+	private void confirmAndLeave() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		back();
+		waitForReplies();
 	}
 
 	private static void confirm() {

@@ -98,7 +98,8 @@ public class MyOrderLayout extends LinearLayout {
 					right_btn.setVisibility(View.VISIBLE);
 					left_btn.setText("取消订单");
 					right_btn.setText("立即支付");
-				} else if (orderData.status.equals("已发货")) {
+				} else if (orderData.status.equals("已发货")
+						|| orderData.status.equals("待收货")) {
 					left_btn.setVisibility(View.GONE);
 					right_btn.setVisibility(View.VISIBLE);
 					right_btn.setText("确认收货");
@@ -116,6 +117,7 @@ public class MyOrderLayout extends LinearLayout {
 				}
 			} else {
 				left_btn.setVisibility(View.GONE);
+				right_btn.setVisibility(View.VISIBLE);
 				right_btn.setText("查看订单");
 			}
 

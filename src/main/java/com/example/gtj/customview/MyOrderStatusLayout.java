@@ -98,6 +98,7 @@ public class MyOrderStatusLayout extends LinearLayout{
 	        		right_btn.setText("立即支付");
 	        	}else if(orderData.status.equals("已发货")||orderData.status.equals("待收货")) {
 	        		left_btn.setVisibility(View.GONE);
+	        		right_btn.setVisibility(View.VISIBLE);
 	        		right_btn.setText("确认收货");
 	        	}else if(orderData.status.equals("待发货")) {
 	        		left_btn.setVisibility(View.GONE);
@@ -113,6 +114,7 @@ public class MyOrderStatusLayout extends LinearLayout{
 	        	}
 	        }else {
         		left_btn.setVisibility(View.GONE);
+	        	right_btn.setVisibility(View.VISIBLE);
 	        	right_btn.setText("查看订单");
 	        }
 		}
@@ -126,7 +128,7 @@ public class MyOrderStatusLayout extends LinearLayout{
 		public void onClick(View v) {
 			switch(v.getId()) {
 			case R.id.right_btn:
-				// The right button's branch ends in break only when the status is non-empty.
+				// With no status the right button opens the order detail, as its label says.
 				if(!TextUtils.isEmpty(orderData.status)) {
 					if(orderData.status.equals("待评价")||orderData.status.equals("待发货")) {
 						// OrderDetailFragment reads these static fields, so they must be set
@@ -171,16 +173,21 @@ public class MyOrderStatusLayout extends LinearLayout{
 	                            });    
 		        	    builder1.create().show();
 		        	}else {
-		        		// The button stays disabled until the next refreshView.
+		        		// Opens the order detail; the button stays disabled until the next refreshView.
 		        		left_btn.setVisibility(View.GONE);	
 			        	right_btn.setEnabled(false);
+						OrderDetailFragment.orderid=orderData.order_id;
+						OrderDetailFragment.status=orderData.status;
+						MainActivity.mInstance.setDisplay(null,OrderDetailFragment.getFragment(),-268435455,16);
 		        	}
 					break;
 				}
-				// no status: falls through to the cancel prompt
+				OrderDetailFragment.orderid=orderData.order_id;
+				OrderDetailFragment.status=orderData.status;
+				MainActivity.mInstance.setDisplay(null,OrderDetailFragment.getFragment(),-268435455,16);
+				break;
 			case R.id.left_btn:
-                // This is reached from the left button and from the right button when the status
-                // is empty. cancelOrder runs only on confirm.
+                // cancelOrder runs only on confirm.
                 AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle("提示")  .setMessage("是否取消订单？").setNegativeButton("取消", null)  
                        .setPositiveButton("确认", new DialogInterface.OnClickListener() {  
                            public void onClick(DialogInterface dialog, int which) {  

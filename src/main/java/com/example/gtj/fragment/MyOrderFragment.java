@@ -378,8 +378,8 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 	
 	
 	/**
-	 * Cancels one order, removes it locally by order_sn, redraws at once, then refetches the
-	 * current tab from the server.
+	 * Cancels one order, removes it locally by order_sn and, while the screen is live, redraws at
+	 * once, then refetches the current tab from the server.
 	 */
 	public static void cancelOrder(final OrderData orderData)
 	{
@@ -406,8 +406,10 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 							}
 						}
 						
-						instance.getMyOrders(curType);
-						instance.freashView();
+						if (instance != null) {
+							instance.getMyOrders(curType);
+							instance.freashView();
+						}
 					}
 					else
 					{
@@ -458,7 +460,9 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 							}
 						}
 						
-						instance.freashView();
+						if (instance != null) {
+							instance.freashView();
+						}
 					}
 					else
 					{
@@ -481,7 +485,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 	
 	/**
 	 * Deletes by order_id, not order_sn. Every outcome, including failure, refetches the current
-	 * tab so the list matches the server again.
+	 * tab of a live screen so the list matches the server again.
 	 */
 	public static void DeleteOrdersReq(String orderid)
 	{
@@ -510,15 +514,21 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 							}
 						}
 						
-						instance.getMyOrders(curType);
+						if (instance != null) {
+							instance.getMyOrders(curType);
+						}
 					}
 					else
 					{
-						instance.getMyOrders(curType);
+						if (instance != null) {
+							instance.getMyOrders(curType);
+						}
 						UIUtil.showToast("登录失败");
 					}
 				} catch (JSONException e) {
-					instance.getMyOrders(curType);
+					if (instance != null) {
+						instance.getMyOrders(curType);
+					}
 					e.printStackTrace();
 				}
 				
@@ -528,7 +538,9 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				MainActivity.mInstance.dimissProgressDialog();
-				instance.getMyOrders(curType);
+				if (instance != null) {
+					instance.getMyOrders(curType);
+				}
 				UIUtil.showToast("登录失败");
 			}});
 	}

@@ -242,6 +242,7 @@ public class MyOrderStatusFragment extends BaseFragment implements View.OnClickL
 						UIUtil.showToast("登录失败");
 					}
 				} catch (JSONException e) {
+					UIUtil.showToast("登录失败");
 					e.printStackTrace();
 				}
 
@@ -257,7 +258,7 @@ public class MyOrderStatusFragment extends BaseFragment implements View.OnClickL
 	}
 
 	/**
-	 * Removes the order locally by order_sn and redraws; no refetch follows.
+	 * Removes the order locally by order_sn and redraws a live screen; no refetch follows.
 	 */
 	public static void cancelOrder(final OrderData orderData) {
 
@@ -282,7 +283,9 @@ public class MyOrderStatusFragment extends BaseFragment implements View.OnClickL
 							}
 						}
 
-						instance.freashView();
+						if (instance != null) {
+							instance.freashView();
+						}
 					} else {
 						UIUtil.showToast("登录失败");
 					}
@@ -329,7 +332,9 @@ public class MyOrderStatusFragment extends BaseFragment implements View.OnClickL
 							}
 						}
 
-						instance.freashView();
+						if (instance != null) {
+							instance.freashView();
+						}
 					} else {
 						UIUtil.showToast("登录失败");
 					}

@@ -274,7 +274,7 @@ public class OrderDetailFragment extends BaseFragment implements
 					
 					btn_layout.setVisibility(View.VISIBLE);
 					
-					// Here the status label's visibility is left as it was.
+					order_status.setVisibility(View.VISIBLE);
 					delete_order_btn.setVisibility(View.VISIBLE);
 					lijizhifu_btn.setVisibility(View.GONE);
 				} else {
