@@ -181,11 +181,17 @@ public class AccountTest extends AppRun {
 		}
 	}
 
-	/** Job 21: the list; add (a wrong phone first) and edit with the region picker; set default; delete. */
+	/** Job 21: the list (left once before its reply); add (a wrong phone first) and edit with the region picker; set default; delete. */
 	@Test
 	public void addressesAddEditDefaultDelete() {
 		startApp();
 		login("13800000003", "123456");
+		waitForReplies();
+		shown(main, R.id.shouhuo_addr).performClick();
+		main.getFragmentManager().executePendingTransactions(); // the list shows and asks for its rows
+		main.onBackPressed(); // and is left before the reply
+		main.getFragmentManager().executePendingTransactions();
+		waitForReplies();
 		tap(main, R.id.shouhuo_addr);
 		ListView list = shown(main, R.id.addr_listview);
 		waitUntil("list", () -> find(list, "广东省 深圳市 南山区") != null);
@@ -227,6 +233,36 @@ public class AccountTest extends AppRun {
 		idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil("deleted", () -> find(list, "科技园路1号") == null && list.getCount() == 1);
+	}
+
+	/** Job 21: an address of a province alone, edited after another address, keeps no city or district. */
+	@Test
+	public void addressEditedAfterAnotherKeepsItsRegion() {
+		startApp();
+		login("13800000003", "123456");
+		tap(main, R.id.shouhuo_addr);
+		ListView list = shown(main, R.id.addr_listview);
+		tap(main, R.id.right_layout);
+		type(main, R.id.add_addr_name, "钱收货");
+		type(main, R.id.add_addr_phone, "13700000007");
+		type(main, R.id.add_addr_zipcode, "315000");
+		type(main, R.id.add_addr_detail, "文三路5号");
+		tap(main, R.id.add_addr_quxian);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		pick(picker, R.id.provice, "浙江省");
+		picker.onBackPressed();
+		idle();
+		tap(main, R.id.commit_btn);
+		row(list, "科技园路1号").findViewById(R.id.xiugaidizhi_btn).performClick();
+		idle();
+		tap(main, R.id.tab_vip);
+		tap(main, R.id.shouhuo_addr);
+		row(list, "文三路5号").findViewById(R.id.xiugaidizhi_btn).performClick();
+		idle();
+		tap(main, R.id.commit_btn);
+		waitUntil("edited", () -> !loading() && list.isShown());
+		View edited = row(list, "文三路5号");
+		assertTrue(find(edited, "浙江省") != null && find(edited, "深圳市") == null);
 	}
 
 	/** Job 22: the paged list (six a page), delete mode, open a product. */

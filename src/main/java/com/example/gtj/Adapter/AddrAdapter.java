@@ -112,7 +112,7 @@ public class AddrAdapter extends BaseAdapter{
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		// String.valueOf prints "null" for a missing province instead of throwing.
+		// A missing province shows as empty, because getAddr gives "" for an empty field.
 		holder.addr_quxian.setText(new StringBuilder(String.valueOf(provice)).append(" ")
 				.append(city).append(" ").append(district).toString());
 		holder.addr_jiedao.setText(address);

@@ -159,8 +159,8 @@ public class AddrEditFragment extends BaseFragment implements View.OnClickListen
 			cityName = mEditAddrData.city;
 			districtName = mEditAddrData.district;
 				// Each level that resolves overwrites the area label with a longer text, e.g. "A",
-				// then "A B", then "A B C". A failed lookup leaves that id with its previous
-				// value.
+				// then "A B", then "A B C". A failed lookup leaves that id empty.
+				proviceId = cityId = districtId = "";
 				if(!TextUtils.isEmpty(proviceName)){
 					try {
 						City city = GtjApplication.mApp.getCityDbUtils().findFirst(Selector.from(City.class).where("region_type","=","1").and("region_name","like", "%"+ proviceName +"%"));
@@ -230,6 +230,12 @@ public class AddrEditFragment extends BaseFragment implements View.OnClickListen
 		add_addr_zipcode= (EditText) view.findViewById(R.id.add_addr_zipcode);
 		add_addr_quxian= (TextView) view.findViewById(R.id.add_addr_quxian);
 		add_addr_detail = (EditText) view.findViewById(R.id.add_addr_detail);		
+		// The inputs are filled anew on every view, so the texts of the address shown before,
+		// kept while this fragment waited on the back stack, must not be restored over them.
+		add_addr_name.setSaveEnabled(false);
+		add_addr_phone.setSaveEnabled(false);
+		add_addr_zipcode.setSaveEnabled(false);
+		add_addr_detail.setSaveEnabled(false);
 		commit_btn = (Button) view.findViewById(R.id.commit_btn);
 		commit_btn.setOnClickListener(this);
 		add_addr_quxian.setOnClickListener(this);
@@ -344,6 +350,7 @@ public class AddrEditFragment extends BaseFragment implements View.OnClickListen
 							UIUtil.showToast("网络错误");
 						}
 					} catch (JSONException e) {
+						UIUtil.showToast("网络错误");
 						e.printStackTrace();
 					}
 				}
@@ -365,8 +372,8 @@ public class AddrEditFragment extends BaseFragment implements View.OnClickListen
 			cityDialog = new Dialog(MainActivity.mInstance);
 			LayoutInflater inflater = MainActivity.mInstance.getLayoutInflater();
 			View view = inflater.inflate(R.layout.dialog_addr_select_layout,null,false);
-			cityDialog.setContentView(view);
 			cityDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			cityDialog.setContentView(view);
 			TextView proviceView = (TextView)view.findViewById(R.id.provice);
 			TextView cityView = (TextView)view.findViewById(R.id.city);
 			TextView districtView = (TextView)view.findViewById(R.id.district);
@@ -402,10 +409,11 @@ public class AddrEditFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * Resolves ids with an exact name match (=), unlike the LIKE match in freshView. Nothing is
 	 * looked up unless a province name is stored, even when a city or district is present. Ids
-	 * that are not found keep their previous values.
+	 * that are not found stay empty.
 	 */
 	public void initAreaIdByData(){
 		if(mEditAddrData != null && isEdit){
+			proviceId = cityId = districtId = "";
 			if(!TextUtils.isEmpty(mEditAddrData.provices)){
 				try {
 					City pCity = null;

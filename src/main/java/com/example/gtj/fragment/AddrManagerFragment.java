@@ -234,7 +234,9 @@ public class AddrManagerFragment extends BaseFragment implements View.OnClickLis
 								}
 							}
 						}
-						instance.fresheView();
+						if (instance != null) {
+							instance.fresheView();
+						}
 						Log.e("GoodsListReq", "response=" + response);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -276,7 +278,11 @@ public class AddrManagerFragment extends BaseFragment implements View.OnClickLis
 					ResultObj result = new ResultObj(responseInfo.result);
 					if(1 == result.getStatus()){
 						//删除成功
-						instance.getAddrList();
+						if (instance != null) {
+							instance.getAddrList();
+						} else {
+							MainActivity.mInstance.dimissProgressDialog();
+						}
 					}else{
 						MainActivity.mInstance.dimissProgressDialog();
 						UIUtil.showToast("删除失败");

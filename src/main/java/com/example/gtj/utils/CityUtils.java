@@ -197,9 +197,12 @@ public class CityUtils {
 		DbUtils db = GtjApplication.mApp.getCityDbUtils();
 
 		try {
-			if (TextUtils.isEmpty(regionId)) {
-				result = (String) db
+			if (!TextUtils.isEmpty(regionId)) {
+				City city = db
 						.findFirst(Selector.from(City.class).where("region_id", "=", regionId));
+				if (city != null) {
+					result = city.region_name;
+				}
 			}
 		} catch (DbException e) {
 			// On DbException the result stays "".
