@@ -197,6 +197,7 @@ public class AddCommentFragment extends BaseFragment implements
 						UIUtil.showToast("网络错误");
 					}
 				} catch (JSONException e) {
+					UIUtil.showToast("网络错误");
 					e.printStackTrace();
 				}
 			}
@@ -413,7 +414,8 @@ public class AddCommentFragment extends BaseFragment implements
 	/**
 	 * Writes the bitmap as a new JPEG in gtj_cache. The image is first scaled to fit 720x1280.
 	 * Then quality starts at 100 and drops by 10 (100, 90, 80...) until the file is at most 102400
-	 * bytes. Each oversized attempt is deleted and rewritten under the same name.
+	 * bytes. Each oversized attempt is deleted and rewritten under the same name. A file that cannot
+	 * be opened gives null.
 	 */
 	public File handleBitmap(Bitmap bitmap) {
 		String dbPath = Environment.getExternalStorageDirectory()
@@ -440,6 +442,7 @@ public class AddCommentFragment extends BaseFragment implements
 				bitmap.compress(Bitmap.CompressFormat.JPEG, quality,
 						bitmapWtriter);
 				if (imgFile.length() <=   100 * 1024) {
+					bitmapWtriter.close();
 					return imgFile;
 				}
 				quality -= 10;
@@ -448,6 +451,7 @@ public class AddCommentFragment extends BaseFragment implements
 				imgFile.delete();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -330,7 +330,9 @@ public class MyCarMainFragment extends BaseFragment implements View.OnClickListe
 				try {
 					ResultObj result = new ResultObj(responseInfo.result);
 					if (1 == result.getStatus()) {
-						instance.getMyCar(page);
+						if (instance != null) {
+							instance.getMyCar(page);
+						}
 					}else if (result.getStatus() == 0) {
 						String msg = result.getMessage();
 						UIUtil.showToast(msg);
@@ -360,7 +362,9 @@ public class MyCarMainFragment extends BaseFragment implements View.OnClickListe
 					if (1 == result.getStatus()) {
 						// The deleted item is deselected before the list is reloaded.
 						cardata.isSelect = false;
-						instance.getMyCar(page);
+						if (instance != null) {
+							instance.getMyCar(page);
+						}
 					}else{
 						UIUtil.showToast("登录失败");
 					}
