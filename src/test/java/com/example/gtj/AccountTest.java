@@ -196,11 +196,11 @@ public class AccountTest extends AppRun {
 	public void addressesAddEditDefaultDelete() {
 		startApp();
 		login("13800000003", "123456");
-		waitForReplies();
-		shown(main, R.id.shouhuo_addr).performClick();
-		main.getFragmentManager().executePendingTransactions(); // the list shows and asks for its rows
-		main.onBackPressed(); // and is left before the reply
-		main.getFragmentManager().executePendingTransactions();
+		beforeReplies(() -> { // the list is left before its reply
+			shown(main, R.id.shouhuo_addr).performClick();
+			idle();
+			back();
+		});
 		waitForReplies();
 		tap(main, R.id.shouhuo_addr);
 		ListView list = shown(main, R.id.addr_listview);

@@ -242,9 +242,10 @@ public class OrderTest extends AppRun {
 		tap(main, R.id.tab_2);
 		TextView delete = item(R.id.completed_listview, b[1]).findViewById(R.id.right_btn);
 		assertEquals("删除订单", delete.getText().toString());
-		delete.performClick();
-		main.onBackPressed(); // before the reply
-		main.getFragmentManager().executePendingTransactions();
+		beforeReplies(() -> { // leaves before the reply
+			delete.performClick();
+			back();
+		});
 		waitForReplies();
 		assertEquals(null, server.orderStatus(b[0]));
 	}
@@ -434,8 +435,10 @@ public class OrderTest extends AppRun {
 
 	/** Confirms the shown dialog and leaves the screen before the reply arrives. */
 	private void confirmAndLeave() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		back();
+		beforeReplies(() -> {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			back();
+		});
 		waitForReplies();
 	}
 

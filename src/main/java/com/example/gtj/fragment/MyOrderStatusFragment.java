@@ -242,7 +242,6 @@ public class MyOrderStatusFragment extends BaseFragment implements View.OnClickL
 						UIUtil.showToast("登录失败");
 					}
 				} catch (JSONException e) {
-					UIUtil.showToast("登录失败");
 					e.printStackTrace();
 				}
 
