@@ -206,12 +206,7 @@ public class AccountTest extends AppRun {
 		ListView list = shown(main, R.id.addr_listview);
 		waitUntil("list", () -> find(list, "广东省 深圳市 南山区") != null);
 		tap(main, R.id.right_layout);
-		type(main, R.id.add_addr_name, "钱收货");
-		type(main, R.id.add_addr_phone, "1370000000");
-		type(main, R.id.add_addr_zipcode, "315000");
-		type(main, R.id.add_addr_detail, "文三路5号");
-		tap(main, R.id.add_addr_quxian);
-		Dialog picker = ShadowDialog.getLatestDialog();
+		Dialog picker = fillAddress("钱收货", "1370000000", "315000", "文三路5号");
 		pick(picker, R.id.provice, "广东省");
 		pick(picker, R.id.city, "深圳市");
 		pick(picker, R.id.district, "南山区");
@@ -253,12 +248,7 @@ public class AccountTest extends AppRun {
 		tap(main, R.id.shouhuo_addr);
 		ListView list = shown(main, R.id.addr_listview);
 		tap(main, R.id.right_layout);
-		type(main, R.id.add_addr_name, "钱收货");
-		type(main, R.id.add_addr_phone, "13700000007");
-		type(main, R.id.add_addr_zipcode, "315000");
-		type(main, R.id.add_addr_detail, "文三路5号");
-		tap(main, R.id.add_addr_quxian);
-		Dialog picker = ShadowDialog.getLatestDialog();
+		Dialog picker = fillAddress("钱收货", "13700000007", "315000", "文三路5号");
 		pick(picker, R.id.provice, "浙江省");
 		picker.onBackPressed();
 		idle();

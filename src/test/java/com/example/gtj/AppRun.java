@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Runs the app as its user does: the shop stand-in in-process, the app started from LauncherActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +181,16 @@ public abstract class AppRun {
 	protected static void type(Activity a, int id, String text) {
 		EditText e = shown(a, id);
 		e.setText(text);
+	}
+
+	/** Types the shown address form's fields and opens its region picker. */
+	protected Dialog fillAddress(String name, String phone, String zipcode, String street) {
+		type(main, R.id.add_addr_name, name);
+		type(main, R.id.add_addr_phone, phone);
+		type(main, R.id.add_addr_zipcode, zipcode);
+		type(main, R.id.add_addr_detail, street);
+		tap(main, R.id.add_addr_quxian);
+		return ShadowDialog.getLatestDialog();
 	}
 
 	/** Back, as the Back key. */

@@ -146,12 +146,7 @@ public class OrderTest extends AppRun {
 		tap(main, "提交订单");
 		assertEquals("请添加地址！", ShadowToast.getTextOfLatestToast());
 		tap(main, "新增收货地址");
-		type(main, R.id.add_addr_name, "王顾客");
-		type(main, R.id.add_addr_phone, "13800000003");
-		type(main, R.id.add_addr_zipcode, "518000");
-		type(main, R.id.add_addr_detail, "科技园路9号");
-		tap(main, R.id.add_addr_quxian);
-		var area = ShadowDialog.getLatestDialog();
+		var area = fillAddress("王顾客", "13800000003", "518000", "科技园路9号");
 		for (int level : new int[] { R.id.provice, R.id.city, R.id.district }) {
 			area.findViewById(level).performClick();
 			idle();
