@@ -17,7 +17,7 @@ import com.example.gtj.utils.FragmentUtil;
 import com.example.gtj.utils.PushUtils;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -35,7 +35,7 @@ public class GtjApplication extends Application {
 	DbUtils mCityDb = null;
 	BitmapUtils mBitmapUtils = null;
 	SharedPreferences mPreference = null;
-	HttpUtils_2 mHttpUtils = null;
+	HttpUtils mHttpUtils = null;
 	public final UMSocialService mController = UMServiceFactory.getUMSocialService("http://www.baidu.com");
 
 	@Override
@@ -107,9 +107,9 @@ public class GtjApplication extends Application {
 		return mBitmapUtils;
 	}
 
-	public HttpUtils_2 getHttpUtils() {
+	public HttpUtils getHttpUtils() {
 		if (mHttpUtils == null) {
-			mHttpUtils = new HttpUtils_2();
+			mHttpUtils = new HttpUtils();
 		}
 		return mHttpUtils;
 	}

@@ -201,7 +201,7 @@ public abstract class AppRun {
 
 	/** Waits until the app's requests are answered (their threads idle), then handles the replies. */
 	protected static void waitForReplies() {
-		waitUntil("replies", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils_2")
+		waitUntil("replies", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils")
 				&& t.getState() != Thread.State.WAITING && t.getState() != Thread.State.TIMED_WAITING));
 		idle();
 	}

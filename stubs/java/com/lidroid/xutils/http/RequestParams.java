@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for xUtils' RequestParams: the parameters of one request sent by HttpUtils_2.
+ * Stand-in for xUtils' RequestParams: the parameters of one request sent by HttpUtils.
  * Query-string parameters go into the URL; a body entity is sent as the body; file parts make the
  * body multipart/form-data.
  */

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.example.gtj.utils.FragmentUtil;
 import com.example.gtj.utils.NetUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -27,7 +27,7 @@ public class AddOrderReq {
 
 	public void sendPostRequest(RequestCallBack callBack) {
 		String url = "http://www.shop.example/api_user.php?act=add_order";
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		RequestParams params = NetUtils.getParam(this);
 		Log.e("AddOrderReq", "params="+params.toString());
 		http.send(HttpRequest.HttpMethod.POST, url, params, callBack);

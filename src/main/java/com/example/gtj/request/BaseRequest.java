@@ -1,7 +1,7 @@
 package com.example.gtj.request;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -13,7 +13,7 @@ import org.apache.http.entity.StringEntity;
 public class BaseRequest {
 
 	public void setPostRequest(String url,RequestCallBack callBack) {
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		Gson gson = new Gson();
 		String request = gson.toJson(this);
 		RequestParams params = new RequestParams();

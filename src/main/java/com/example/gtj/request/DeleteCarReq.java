@@ -2,7 +2,7 @@ package com.example.gtj.request;
 
 import com.example.gtj.utils.FragmentUtil;
 import com.example.gtj.utils.NetUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -18,7 +18,7 @@ public class DeleteCarReq {
 
 	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
 		String url = "http://www.shop-api.example/api_user.php?act=del_mycart";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = NetUtils.getParam(this);
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, requestCallBack);
 	}

@@ -1,6 +1,6 @@
 package com.example.gtj.request;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -16,7 +16,7 @@ public class ErJiClassReq {
 
 	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
 		String url = "http://www.shop-api.example/api_default.php?act=category_type_two";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = new RequestParams();
 		requestParams.addQueryStringParameter("page", page);
 		requestParams.addQueryStringParameter("cat_id", cat_id);

@@ -1,7 +1,7 @@
 package com.example.gtj.request;
 
 import com.example.gtj.utils.NetUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
@@ -12,7 +12,7 @@ public class GoodsShareReq {
 
 	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
 		String url = "http://www.shop-api.example/api_default.php?act=goods_share";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		NetUtils.getParam(this);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, requestCallBack);
 	}

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.example.gtj.utils.FragmentUtil;
 import com.example.gtj.utils.NetUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -22,7 +22,7 @@ public class JieSuanReq {
 
 	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
 		String url = "http://www.shop-api.example/api_user.php?act=settlement";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = NetUtils.getParam(this);
 		Log.e("JieSuanReq", "params=" + requestParams.getQueryStringParams().toString());
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, requestCallBack);

@@ -1,7 +1,7 @@
 package com.example.gtj.request;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -13,7 +13,7 @@ public class MainAdviceClassReq {
 
 	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
 		String url = "http://www.shop-api.example/api_default.php?act=getindex_type";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		Gson gson = new Gson();
 		gson.toJson(this);
 		RequestParams requestParams = new RequestParams();

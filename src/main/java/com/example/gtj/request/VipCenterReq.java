@@ -3,7 +3,7 @@ package com.example.gtj.request;
 import com.example.gtj.db.User;
 import com.example.gtj.utils.FragmentUtil;
 import com.example.gtj.utils.NetUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -21,7 +21,7 @@ public class VipCenterReq {
 	}
 	public void sendPostRequest(RequestCallBack cb) {
 		String url = "http://www.shop.example/api_user.php?act=usercenter";
-		HttpUtils_2 httpUtils_2 = new HttpUtils_2();
+		HttpUtils httpUtils_2 = new HttpUtils();
 		RequestParams requestParams = NetUtils.getParam(this);
 		httpUtils_2.send(HttpRequest.HttpMethod.POST, url, requestParams, cb);
 	}

@@ -1,6 +1,6 @@
 package com.example.gtj.request;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -18,7 +18,7 @@ public class YiJiClassReq {
 	public void sendPostRequest(RequestCallBack cb) {
 		
 		String url = "http://www.shop.example/api_default.php?act=category_type_one";
-		HttpUtils_2 httpUtils_2 = new HttpUtils_2();
+		HttpUtils httpUtils_2 = new HttpUtils();
 		RequestParams requestParams = new RequestParams();
 		requestParams.addQueryStringParameter("page", page);
 		requestParams.addQueryStringParameter("cat_id", cat_id);
