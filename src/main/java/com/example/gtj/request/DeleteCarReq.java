@@ -16,7 +16,7 @@ public class DeleteCarReq {
 		this.rec_id = rec_id;
 	}
 
-	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
+	public void sendPostRequest(RequestCallBack requestCallBack) {
 		String url = "http://www.shop-api.example/api_user.php?act=del_mycart";
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = NetUtils.getParam(this);

@@ -16,7 +16,7 @@ public class DeleteOrdersReq {
 		this.order_id = order_id;
 	}
 
-	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
+	public void sendPostRequest(RequestCallBack requestCallBack) {
 		String url = "http://www.shop-api.example/api_user.php?act=delete_order";
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = NetUtils.getParam(this);

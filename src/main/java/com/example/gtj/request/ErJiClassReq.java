@@ -14,7 +14,7 @@ public class ErJiClassReq {
 		this.cat_id = cat_id;
 	}
 
-	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
+	public void sendPostRequest(RequestCallBack requestCallBack) {
 		String url = "http://www.shop-api.example/api_default.php?act=category_type_two";
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = new RequestParams();

@@ -18,7 +18,7 @@ public class FeedbackReq {
 	public FeedbackReq() {
 	}
 
-	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
+	public void sendPostRequest(RequestCallBack requestCallBack) {
 		String url = "http://www.shop-api.example/api_user.php?act=feedback";
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = NetUtils.getParam(this);

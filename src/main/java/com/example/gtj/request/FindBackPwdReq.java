@@ -18,7 +18,7 @@ public class FindBackPwdReq {
 		this.yanzma = yanzma;
 	}
 
-	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
+	public void sendPostRequest(RequestCallBack requestCallBack) {
 		String url = "https://www.shop-api.example/api_user.php?act=reset_password";
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = NetUtils.getParam(this);

@@ -15,7 +15,7 @@ public class GoodsCommentlReq {
 		this.page = page;
 	}
 
-	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
+	public void sendPostRequest(RequestCallBack requestCallBack) {
 		String url = "http://www.shop-api.example/api_default.php?act=goods_comment";
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = NetUtils.getParam(this);

@@ -10,7 +10,7 @@ public class GoodsShareReq {
 	public GoodsShareReq() {
 	}
 
-	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
+	public void sendPostRequest(RequestCallBack requestCallBack) {
 		String url = "http://www.shop-api.example/api_default.php?act=goods_share";
 		HttpUtils httpUtils = new HttpUtils();
 		NetUtils.getParam(this);

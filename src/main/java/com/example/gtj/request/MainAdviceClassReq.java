@@ -11,7 +11,7 @@ public class MainAdviceClassReq {
 
 	}
 
-	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
+	public void sendPostRequest(RequestCallBack requestCallBack) {
 		String url = "http://www.shop-api.example/api_default.php?act=getindex_type";
 		HttpUtils httpUtils = new HttpUtils();
 		Gson gson = new Gson();

@@ -14,7 +14,7 @@ public class MyShouCangJiaReq {
 		this.uid = FragmentUtil.getUid();
 		this.page = page;
 	}
-	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
+	public void sendPostRequest(RequestCallBack requestCallBack) {
 		String url = "http://www.shop-api.example/api_user.php?act=collect";
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = NetUtils.getParam(this);

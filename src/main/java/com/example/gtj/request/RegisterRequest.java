@@ -19,7 +19,7 @@ public class RegisterRequest {
 		this.yanzma = yanzma;
 	}
 
-	public void sendPostRequest(com.lidroid.xutils.http.callback.RequestCallBack requestCallBack) {
+	public void sendPostRequest(RequestCallBack requestCallBack) {
 		String url = "https://www.shop-api.example/api_default.php?act=region";
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = NetUtils.getParam(this);
