@@ -21,9 +21,9 @@ public class UpdatePhotoReq {
 	}
 	public void sendPostRequest(RequestCallBack cb) {
 		String url = "http://www.shop.example/api_user.php?act=update_img";
-		HttpUtils httpUtils_2 = new HttpUtils();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = NetUtils.getParam(this);
 		requestParams.addBodyParameter("user_img",photoFile);
-		httpUtils_2.send(HttpRequest.HttpMethod.POST, url, requestParams, cb);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, cb);
 	}
 }

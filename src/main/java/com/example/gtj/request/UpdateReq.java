@@ -16,9 +16,9 @@ public class UpdateReq {
 	}
 	public void sendPostRequest(RequestCallBack cb) {
 		String url = "http://www.shop.example/api_default.php?act=banben";
-		HttpUtils httpUtils_2 = new HttpUtils();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = NetUtils.getParam(this);
 
-		httpUtils_2.send(HttpRequest.HttpMethod.POST, url, requestParams, cb);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, cb);
 	}
 }

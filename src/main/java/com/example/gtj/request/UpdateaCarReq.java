@@ -21,8 +21,8 @@ public class UpdateaCarReq {
 	}
 	public void sendPostRequest(RequestCallBack cb) {
 		String url = "http://www.shop.example/api_user.php?act=update_cart";
-		HttpUtils httpUtils_2 = new HttpUtils();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = NetUtils.getParam(this);
-		httpUtils_2.send(HttpRequest.HttpMethod.POST, url, requestParams, cb);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, cb);
 	}
 }

@@ -16,8 +16,8 @@ public class WxPlatformReq {
 	}
 	public void sendPostRequest(RequestCallBack cb) {
 		String url = "http://www.shop.example/api_user.php?act=weixin";
-		HttpUtils httpUtils_2 = new HttpUtils();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = NetUtils.getParam(this);
-		httpUtils_2.send(HttpRequest.HttpMethod.POST, url, requestParams, cb);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, cb);
 	}
 }

@@ -22,9 +22,9 @@ public class XiaoShouTJReq {
 	public void sendPostRequest(RequestCallBack cb) {
 		
 		String url = "http://www.shop.example/api_user.php?act=agent_one";
-		HttpUtils httpUtils_2 = new HttpUtils();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = NetUtils.getParam(this);
 		
-		httpUtils_2.send(HttpRequest.HttpMethod.POST, url, requestParams, cb);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, cb);
 	}
 }

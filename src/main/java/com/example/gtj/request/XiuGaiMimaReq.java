@@ -21,10 +21,10 @@ public class XiuGaiMimaReq {
 
 	public void sendPostRequest(RequestCallBack cb) {
 		String url = "https://www.shop.example/api_user.php?act=update_password";
-		HttpUtils httpUtils_2 = new HttpUtils();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = NetUtils.getParam(this);
 
-		httpUtils_2.send(HttpRequest.HttpMethod.POST, url, requestParams, cb);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, cb);
 	}
 
 }

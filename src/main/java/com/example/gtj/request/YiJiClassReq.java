@@ -18,11 +18,11 @@ public class YiJiClassReq {
 	public void sendPostRequest(RequestCallBack cb) {
 		
 		String url = "http://www.shop.example/api_default.php?act=category_type_one";
-		HttpUtils httpUtils_2 = new HttpUtils();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = new RequestParams();
 		requestParams.addQueryStringParameter("page", page);
 		requestParams.addQueryStringParameter("cat_id", cat_id);
 		
-		httpUtils_2.send(HttpRequest.HttpMethod.POST, url, requestParams, cb);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, cb);
 	}
 }
