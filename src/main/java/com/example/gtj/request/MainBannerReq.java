@@ -18,8 +18,7 @@ public class MainBannerReq {
 	public void sendPostRequest(RequestCallBack requestCallBack) {
 		String url = "http://www.shop-api.example/api_default.php?act=banner";
 		HttpUtils httpUtils = new HttpUtils();
-		RequestParams requestParams = new RequestParams();
-		requestParams = NetUtils.getParam(this);
+		RequestParams requestParams = NetUtils.getParam(this);
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, requestCallBack);
 	}
 

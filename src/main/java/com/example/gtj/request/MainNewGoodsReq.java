@@ -19,8 +19,7 @@ public class MainNewGoodsReq {
 	public void sendPostRequest(RequestCallBack requestCallBack) {
 		String url = "http://www.shop-api.example/api_default.php?act=index_newgoods";
 		HttpUtils httpUtils = new HttpUtils();
-		RequestParams requestParams = new RequestParams();
-		requestParams = NetUtils.getParam(this);
+		RequestParams requestParams = NetUtils.getParam(this);
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, requestCallBack);
 	}
 }
