@@ -54,7 +54,7 @@ public class FragmentUtil {
 			if(TextUtils.isEmpty(uid)){
 				// 没有登录后要显示的页面：登录后返回当前页面
 				LoginFragment.afterLoginFragment = null;
-				MainActivity.mInstance.setDisplay(null,LoginFragment.getFragment(),-268435440,1);
+				MainActivity.mInstance.setDisplay(null,LoginFragment.getFragment(),MainActivity.TAB_HIDE,MainActivity.TAB_MAIN);
 			}else{
 				//已登录
 				ret = true;
@@ -79,7 +79,7 @@ public class FragmentUtil {
 		if(MainActivity.mInstance != null){
 			String uid = getUid();
 			if(TextUtils.isEmpty(uid)){
-				MainActivity.mInstance.setDisplay(null,lg,-268435440,1);
+				MainActivity.mInstance.setDisplay(null,lg,MainActivity.TAB_HIDE,MainActivity.TAB_MAIN);
 			}else{
 				//已登录
 				ret = true;
