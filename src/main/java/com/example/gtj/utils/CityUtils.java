@@ -38,9 +38,7 @@ public class CityUtils {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			Gson gson = new Gson();
 			long time = System.currentTimeMillis();
-			Log.e("initCity",
-					new StringBuilder().append("LINE 31")
-							.append("----time=").append(time).toString());
+			Log.e("initCity", "LINE 31----time=" + time);
 			try {
 
 				InputStream in = ctx.getResources().getAssets()
