@@ -131,7 +131,7 @@ public class AddrAdapter extends BaseAdapter{
 				AddrEditFragment.getFragment().isEdit = true;
 				AddrEditFragment.getFragment().mEditAddrData = (AddrData) v.getTag();
 				MainActivity.mInstance.setDisplay(null, AddrEditFragment.getFragment(), 
-				-268435455, 4096);
+				MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 				break;
 			case R.id.shanchudizhi_btn:
 				// Captured as final for the dialog callback. The delete request is sent only on

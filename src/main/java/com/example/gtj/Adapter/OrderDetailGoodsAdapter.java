@@ -42,7 +42,7 @@ public class OrderDetailGoodsAdapter extends BaseAdapter {
 			// The item reaches AddCommentFragment through this static field, not through fragment
 			// arguments.
 			AddCommentFragment.goodInfo = data;
-			MainActivity.mInstance.setDisplay(null, AddCommentFragment.getFragment(), -268435455, 4096);
+			MainActivity.mInstance.setDisplay(null, AddCommentFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 		}
 	};
 	

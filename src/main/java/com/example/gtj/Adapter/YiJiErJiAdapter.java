@@ -72,7 +72,7 @@ public class YiJiErJiAdapter extends BaseAdapter {
 				ErJiTongjiFragment.year = YiJiTongjiFragment.year;
 				ErJiTongjiFragment.month = YiJiTongjiFragment.month;
 				ErJiTongjiFragment.uid = yei.grade_userid;
-				MainActivity.mInstance.setDisplay(null, ErJiTongjiFragment.getFragment(), -268435455, 4096);
+				MainActivity.mInstance.setDisplay(null, ErJiTongjiFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 				break;
 			}
 			default:

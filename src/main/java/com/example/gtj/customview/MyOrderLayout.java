@@ -161,7 +161,7 @@ public class MyOrderLayout extends LinearLayout {
 						MainActivity.mInstance.setDisplay(
 								null,
 								OrderDetailFragment.getFragment(),
-								-268435455, 16);
+								MainActivity.TAB_SHOW, MainActivity.TAB_CLASS);
 
 					} else if (orderData.status.equals("待付款")) {
 						// "0" shows a no-payment-needed toast. Any value other than "0" or "1"
@@ -223,7 +223,7 @@ public class MyOrderLayout extends LinearLayout {
 						MainActivity.mInstance.setDisplay(
 								null,
 								OrderDetailFragment.getFragment(),
-								-268435455, 16);
+								MainActivity.TAB_SHOW, MainActivity.TAB_CLASS);
 					}
 				} else {
 					left_btn.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class MyOrderLayout extends LinearLayout {
 					MainActivity.mInstance.setDisplay(
 							null,
 							OrderDetailFragment.getFragment(),
-							-268435455, 16);
+							MainActivity.TAB_SHOW, MainActivity.TAB_CLASS);
 				}
 				break;
 
@@ -255,7 +255,7 @@ public class MyOrderLayout extends LinearLayout {
 			MainActivity.mInstance.setDisplay(
 					null,
 					OrderDetailFragment.getFragment(),
-					-268435455, 16);
+					MainActivity.TAB_SHOW, MainActivity.TAB_CLASS);
 		}
 	};
 }

@@ -135,7 +135,7 @@ public class MyOrderStatusLayout extends LinearLayout{
 						// before the fragment is shown.
 						OrderDetailFragment.orderid=orderData.order_id;
 						OrderDetailFragment.status=orderData.status;
-						MainActivity.mInstance.setDisplay(null,OrderDetailFragment.getFragment(),-268435455,16);
+						MainActivity.mInstance.setDisplay(null,OrderDetailFragment.getFragment(),MainActivity.TAB_SHOW,MainActivity.TAB_CLASS);
 					}else if(orderData.status.equals("待付款")) {
 						// An ispay of "0" only shows a toast and "1" starts payment. Any other
 						// value does nothing.
@@ -178,13 +178,13 @@ public class MyOrderStatusLayout extends LinearLayout{
 			        	right_btn.setEnabled(false);
 						OrderDetailFragment.orderid=orderData.order_id;
 						OrderDetailFragment.status=orderData.status;
-						MainActivity.mInstance.setDisplay(null,OrderDetailFragment.getFragment(),-268435455,16);
+						MainActivity.mInstance.setDisplay(null,OrderDetailFragment.getFragment(),MainActivity.TAB_SHOW,MainActivity.TAB_CLASS);
 		        	}
 					break;
 				}
 				OrderDetailFragment.orderid=orderData.order_id;
 				OrderDetailFragment.status=orderData.status;
-				MainActivity.mInstance.setDisplay(null,OrderDetailFragment.getFragment(),-268435455,16);
+				MainActivity.mInstance.setDisplay(null,OrderDetailFragment.getFragment(),MainActivity.TAB_SHOW,MainActivity.TAB_CLASS);
 				break;
 			case R.id.left_btn:
                 // cancelOrder runs only on confirm.
@@ -210,7 +210,7 @@ public class MyOrderStatusLayout extends LinearLayout{
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     		OrderDetailFragment.orderid=orderData.order_id;
     		OrderDetailFragment.status=orderData.status;
-    		MainActivity.mInstance.setDisplay(null,OrderDetailFragment.getFragment(),-268435455,16);
+    		MainActivity.mInstance.setDisplay(null,OrderDetailFragment.getFragment(),MainActivity.TAB_SHOW,MainActivity.TAB_CLASS);
 		}
 	};
 }
