@@ -1,6 +1,7 @@
 package com.example.gtj.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,7 +15,7 @@ public class LauncherActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_launcher);
 		// GUIDE_FINISH defaults to false, so a fresh install goes straight to the guide.
-		boolean isFirst = getSharedPreferences("gtj", 0).getBoolean("GUIDE_FINISH", false);
+		boolean isFirst = getSharedPreferences("gtj", Context.MODE_PRIVATE).getBoolean("GUIDE_FINISH", false);
 		if(!isFirst){
 			Intent mIntent = new Intent(this,GuideActivity.class);
 			startActivity(mIntent);
@@ -29,7 +30,7 @@ public class LauncherActivity extends Activity {
 	private class LogoLanuch implements Runnable {
 		@Override
 		public void run() {
-			getSharedPreferences("gtj", 0);
+			getSharedPreferences("gtj", Context.MODE_PRIVATE);
 			Intent loginIntent = new Intent(LauncherActivity.this,MainActivity.class);
 			startActivity(loginIntent);
 			LauncherActivity.this.finish();

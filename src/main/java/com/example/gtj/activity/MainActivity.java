@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -66,7 +67,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_main);
 		mInstance = this;
 		mFragmentManager = getFragmentManager();
-		getSharedPreferences("gtj", 0).edit().putBoolean("GUIDE_FINISH", true).commit();
+		getSharedPreferences("gtj", Context.MODE_PRIVATE).edit().putBoolean("GUIDE_FINISH", true).commit();
 		tab_bar = findViewById(R.id.tab_bar);
 		cart_num_txt = (TextView) findViewById(R.id.cart_num);
 		tabs = new TextView[] { (TextView) findViewById(R.id.tab_main), (TextView) findViewById(R.id.tab_class),
