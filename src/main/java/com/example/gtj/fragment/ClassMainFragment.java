@@ -333,7 +333,7 @@ public class ClassMainFragment extends BaseFragment{
 			ProductListFragment.getFragment().cat_id = erJiClassRsp.cat_id;
 			ProductListFragment.getFragment().cat_name = erJiClassRsp.cat_name;
 			ProductListFragment.getFragment().refresh = true;
-			MainActivity.mInstance.setDisplay(null,  ProductListFragment.getFragment(), -268435455, 16);
+			MainActivity.mInstance.setDisplay(null,  ProductListFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_CLASS);
 			
 		}
 	};

@@ -448,7 +448,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 			NewGoods ng = mNewGoodsList.get(position);
 			ProductDetailFragment.getFragment().refresh = true;
 			ProductDetailFragment.goods_id = ng.goods_id;
-			MainActivity.mInstance.setDisplay(null, ProductDetailFragment.getFragment(), -268435455, 16);
+			MainActivity.mInstance.setDisplay(null, ProductDetailFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_CLASS);
 		}
 
 	};
@@ -466,11 +466,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 			if (mac != null) {
 				ClassMainFragment.getFragment();
 				ClassMainFragment.defaultClassId = mac.cat_id;
-				MainActivity.mInstance.setDisplay(null, ClassMainFragment.getFragment(), -268435455, 16);
+				MainActivity.mInstance.setDisplay(null, ClassMainFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_CLASS);
 			}
 			break;
 		case R.id.search_layout:
-			MainActivity.mInstance.setDisplay(null, MainProductSearchFragment.getFragment(), -268435455, 16);
+			MainActivity.mInstance.setDisplay(null, MainProductSearchFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_CLASS);
 			break;
 		case R.id.imageView0:
 		case R.id.imageView1:
@@ -482,7 +482,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 			GoodsData gd = (GoodsData) v.getTag();
 			ProductDetailFragment.getFragment().refresh = true;
 			ProductDetailFragment.goods_id = gd.goods_id;
-			MainActivity.mInstance.setDisplay(null, ProductDetailFragment.getFragment(), -268435455, 16);
+			MainActivity.mInstance.setDisplay(null, ProductDetailFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_CLASS);
 			break;
 		}
 	}

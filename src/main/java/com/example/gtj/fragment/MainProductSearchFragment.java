@@ -261,7 +261,7 @@ public class MainProductSearchFragment extends BaseFragment implements View.OnCl
 				// that fragment shows.
 				ProductDetailFragment.getFragment().goods_id = ng.goods_id;
 				ProductDetailFragment.getFragment().refresh = true;
-				MainActivity.mInstance.setDisplay(null,ProductDetailFragment.getFragment(), -268435455, 16);
+				MainActivity.mInstance.setDisplay(null,ProductDetailFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_CLASS);
 			}
 		}
 	};

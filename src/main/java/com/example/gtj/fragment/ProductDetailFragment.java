@@ -436,7 +436,7 @@ public class ProductDetailFragment extends BaseFragment implements
 			}
 			TuWenFragment.getFragment();
 			TuWenFragment.url =  mGoodsDetail.goods_content_url;
-			MainActivity.mInstance.setDisplay(null, TuWenFragment.getFragment(), -268435440, 16);
+			MainActivity.mInstance.setDisplay(null, TuWenFragment.getFragment(), MainActivity.TAB_HIDE, MainActivity.TAB_CLASS);
 			break;	
 		case R.id.custom_comment_view:
 			if(mGoodsDetail==null){
@@ -447,7 +447,7 @@ public class ProductDetailFragment extends BaseFragment implements
 			gcFragment.goodsId = mGoodsDetail.goods_id;
 			gcFragment.goodsPrice = mGoodsDetail.shop_price;
 			gcFragment.refresh = true;
-			MainActivity.mInstance.setDisplay(null, GoodsCommentFragment.getFragment(), -268435455, 16);
+			MainActivity.mInstance.setDisplay(null, GoodsCommentFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_CLASS);
 			break;	
 		case R.id.add_2_car:
 			add2Car(false);
@@ -456,7 +456,7 @@ public class ProductDetailFragment extends BaseFragment implements
 			add2Car(true);
 			break;	
 		case R.id.car_view:
-			MainActivity.mInstance.setDisplay(null, MyCarMainFragment.getFragment(), -268435455, 256);
+			MainActivity.mInstance.setDisplay(null, MyCarMainFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_CAR);
 			break;	
 		case R.id.service_num:
 			// The number shown in the clicked view's call_num child is what gets dialed.
@@ -601,7 +601,7 @@ public class ProductDetailFragment extends BaseFragment implements
 														JieSuanlFragment.getFragment().refresh = true;
 														//记录是否有免运费商品
 														JieSuanlFragment.is_on_shipping = mGoodsDetail.is_on_shipping; 
-														MainActivity.mInstance.setDisplay(null, JieSuanlFragment.getFragment(), -268435455, 4096);
+														MainActivity.mInstance.setDisplay(null, JieSuanlFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 													}
 													//刷新详情(显示最新数量)
 													if(instance!=null){

@@ -293,7 +293,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 			ProductSearchFragment.paixu = getPaiXu();
 			ProductSearchFragment.cat_id = cat_id;
 			ProductSearchFragment.cat_name = cat_name;
-			MainActivity.mInstance.setDisplay(null, ProductSearchFragment.getFragment(), -268435455, 16);
+			MainActivity.mInstance.setDisplay(null, ProductSearchFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_CLASS);
 			return;
 		}
 		freshTab();
@@ -368,7 +368,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 				ProductDetailFragment.getFragment().refresh = true;
 				// goods_id is a static field and is set before the detail fragment is displayed.
 				ProductDetailFragment.goods_id = ng.goods_id;
-				MainActivity.mInstance.setDisplay(null, ProductDetailFragment.getFragment(), -268435455, 16);
+				MainActivity.mInstance.setDisplay(null, ProductDetailFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_CLASS);
 			}
 		}
 	};

@@ -262,7 +262,7 @@ public class ProductSearchFragment extends BaseFragment implements View.OnClickL
 				GoodsData ng = mGoodsList.get(position);
 				ProductDetailFragment.getFragment().refresh = true;
 				ProductDetailFragment.goods_id = ng.goods_id;
-				MainActivity.mInstance.setDisplay(null, ProductDetailFragment.getFragment(), -268435455, 16);
+				MainActivity.mInstance.setDisplay(null, ProductDetailFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_CLASS);
 			}
 		}
 	};

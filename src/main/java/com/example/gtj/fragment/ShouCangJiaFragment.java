@@ -164,7 +164,7 @@ public class ShouCangJiaFragment extends BaseFragment {
 			if (scj != null) {
 				ProductDetailFragment.getFragment().goods_id = scj.goods_id;
 				ProductDetailFragment.getFragment().refresh = true;
-				MainActivity.mInstance.setDisplay(null, ProductDetailFragment.getFragment(), -268435455, 16);
+				MainActivity.mInstance.setDisplay(null, ProductDetailFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_CLASS);
 			}
 		}
 	};
