@@ -253,7 +253,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 						Gson gson = new Gson();
 						java.lang.reflect.Type type = new TypeToken<List<NewGoods>>() {
 						}.getType();
-						List<NewGoods> list = (List<NewGoods>) gson.fromJson(response, type);
+						List<NewGoods> list = gson.fromJson(response, type);
 						if (list != null && list.size() > 0) {
 							for (int i = 0; i < list.size(); i++) {
 								NewGoods ng = list.get(i);
@@ -316,7 +316,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 						// Tabs are only written for indices the new list covers. With two
 						// categories, tabs 3 and 4 keep whatever they showed before.
 						MainFragment.mAdviceClassList.clear();
-						List<MainAdviceClass> list = (List<MainAdviceClass>) gson.fromJson(response, type);
+						List<MainAdviceClass> list = gson.fromJson(response, type);
 						if (list != null && list.size() > 0) {
 							MainFragment.mAdviceClassList.addAll(list);
 						}
@@ -376,7 +376,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 						java.lang.reflect.Type type = new TypeToken<List<GoodsData>>() {
 						}.getType();
 						MainFragment.mShareGoodsList.clear();
-						List<GoodsData> list = (List<GoodsData>) gson.fromJson(response, type);
+						List<GoodsData> list = gson.fromJson(response, type);
 						if (list != null && list.size() > 0) {
 							MainFragment.mShareGoodsList.addAll(list);
 						}
@@ -411,7 +411,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 						java.lang.reflect.Type type = new TypeToken<List<MainBannerData>>() {
 						}.getType();
 						MainFragment.mImgList.clear();
-						List<MainBannerData> list = (List<MainBannerData>) gson.fromJson(response, type);
+						List<MainBannerData> list = gson.fromJson(response, type);
 						if (list != null && list.size() > 0) {
 							MainFragment.mImgList.addAll(list);
 						}
@@ -519,8 +519,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 				lp.width = UIUtil.wdip2px(MainActivity.mInstance, R.dimen.w_180_dip);
 			}
 			imageView.setLayoutParams(lp);
-			mImageViews[i] = (imageView);
-			float alpha = mImageViews[i].getAlpha();
+			mImageViews[i] = imageView;
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			ImgFileUtil.displayImage(imageView, mImgList.get(i).ad_code);
 		}

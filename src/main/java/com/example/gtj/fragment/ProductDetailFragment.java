@@ -298,7 +298,6 @@ public class ProductDetailFragment extends BaseFragment implements
 				    }
 				    imageView.setLayoutParams(lp);
 				    mImageViews[i] = imageView;
-				    mImageViews[i].getAlpha();
 				    imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					  //string真实路径的图片
 				       ImgFileUtil.displayImage(mImageViews[i],mGoodsDetail.goods_img.get(i).goods_img);
