@@ -325,8 +325,8 @@ public class ClassMainFragment extends BaseFragment{
 	public AdapterView.OnItemClickListener mErJiGridListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> paramAdapterView,
-				View paramView, int pos, long paramLong) {
+		public void onItemClick(AdapterView<?> parent,
+				View view, int pos, long id) {
 			// pos indexes mErJisList directly. The adapter is built on that same list.
 			ErJiClassRsp erJiClassRsp = mErJisList.get(pos);
 			// ProductListFragment's fields are set before setDisplay shows it.
