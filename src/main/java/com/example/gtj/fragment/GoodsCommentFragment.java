@@ -327,7 +327,7 @@ public class GoodsCommentFragment extends BaseFragment implements View.OnClickLi
 								// CALL_PHONE permission. It runs only after the user confirms. Since
 								// Android 6 the permission is granted at run time and ACTION_CALL
 								// throws without it: then it is asked for, and the next 拨打 calls.
-								if (Build.VERSION.SDK_INT >= 23 && MainActivity.mInstance.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && MainActivity.mInstance.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
 								{
 									MainActivity.mInstance.requestPermissions(new String[] { Manifest.permission.CALL_PHONE }, 0);
 									return;

@@ -120,7 +120,7 @@ public class TuWenFragment extends BaseFragment implements View.OnClickListener{
 					public void onClick(DialogInterface dialog, int which) {
 						// Since Android 6 the call permission is granted at run time and ACTION_CALL
 						// throws without it: then it is asked for, and the next 拨打 calls.
-						if (Build.VERSION.SDK_INT >= 23 && MainActivity.mInstance.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && MainActivity.mInstance.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 							MainActivity.mInstance.requestPermissions(new String[] { Manifest.permission.CALL_PHONE }, 0);
 							return;
 						}
