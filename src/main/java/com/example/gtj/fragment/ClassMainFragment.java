@@ -325,15 +325,15 @@ public class ClassMainFragment extends BaseFragment{
 	public AdapterView.OnItemClickListener mErJiGridListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> paramAdapterView,
-				View paramView, int pos, long paramLong) {
+		public void onItemClick(AdapterView<?> parent,
+				View view, int pos, long id) {
 			// pos indexes mErJisList directly. The adapter is built on that same list.
 			ErJiClassRsp erJiClassRsp = mErJisList.get(pos);
 			// ProductListFragment's fields are set before setDisplay shows it.
 			ProductListFragment.getFragment().cat_id = erJiClassRsp.cat_id;
 			ProductListFragment.getFragment().cat_name = erJiClassRsp.cat_name;
 			ProductListFragment.getFragment().refresh = true;
-			MainActivity.mInstance.setDisplay(null,  ProductListFragment.getFragment(), -268435455, 16);
+			MainActivity.mInstance.setDisplay(null,  ProductListFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_CLASS);
 			
 		}
 	};

@@ -298,7 +298,6 @@ public class ProductDetailFragment extends BaseFragment implements
 				    }
 				    imageView.setLayoutParams(lp);
 				    mImageViews[i] = imageView;
-				    mImageViews[i].getAlpha();
 				    imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					  //string真实路径的图片
 				       ImgFileUtil.displayImage(mImageViews[i],mGoodsDetail.goods_img.get(i).goods_img);
@@ -436,7 +435,7 @@ public class ProductDetailFragment extends BaseFragment implements
 			}
 			TuWenFragment.getFragment();
 			TuWenFragment.url =  mGoodsDetail.goods_content_url;
-			MainActivity.mInstance.setDisplay(null, TuWenFragment.getFragment(), -268435440, 16);
+			MainActivity.mInstance.setDisplay(null, TuWenFragment.getFragment(), MainActivity.TAB_HIDE, MainActivity.TAB_CLASS);
 			break;	
 		case R.id.custom_comment_view:
 			if(mGoodsDetail==null){
@@ -447,7 +446,7 @@ public class ProductDetailFragment extends BaseFragment implements
 			gcFragment.goodsId = mGoodsDetail.goods_id;
 			gcFragment.goodsPrice = mGoodsDetail.shop_price;
 			gcFragment.refresh = true;
-			MainActivity.mInstance.setDisplay(null, GoodsCommentFragment.getFragment(), -268435455, 16);
+			MainActivity.mInstance.setDisplay(null, GoodsCommentFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_CLASS);
 			break;	
 		case R.id.add_2_car:
 			add2Car(false);
@@ -456,7 +455,7 @@ public class ProductDetailFragment extends BaseFragment implements
 			add2Car(true);
 			break;	
 		case R.id.car_view:
-			MainActivity.mInstance.setDisplay(null, MyCarMainFragment.getFragment(), -268435455, 256);
+			MainActivity.mInstance.setDisplay(null, MyCarMainFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_CAR);
 			break;	
 		case R.id.service_num:
 			// The number shown in the clicked view's call_num child is what gets dialed.
@@ -471,7 +470,7 @@ public class ProductDetailFragment extends BaseFragment implements
 						public void onClick(DialogInterface dialog, int which) {
 							// Since Android 6 the call permission is granted at run time and ACTION_CALL
 							// throws without it: then it is asked for, and the next 拨打 calls.
-							if(Build.VERSION.SDK_INT>=23&&MainActivity.mInstance.checkSelfPermission(Manifest.permission.CALL_PHONE)!=PackageManager.PERMISSION_GRANTED){
+							if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M&&MainActivity.mInstance.checkSelfPermission(Manifest.permission.CALL_PHONE)!=PackageManager.PERMISSION_GRANTED){
 								MainActivity.mInstance.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0);
 								return;
 							}
@@ -601,7 +600,7 @@ public class ProductDetailFragment extends BaseFragment implements
 														JieSuanlFragment.getFragment().refresh = true;
 														//记录是否有免运费商品
 														JieSuanlFragment.is_on_shipping = mGoodsDetail.is_on_shipping; 
-														MainActivity.mInstance.setDisplay(null, JieSuanlFragment.getFragment(), -268435455, 4096);
+														MainActivity.mInstance.setDisplay(null, JieSuanlFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 													}
 													//刷新详情(显示最新数量)
 													if(instance!=null){
