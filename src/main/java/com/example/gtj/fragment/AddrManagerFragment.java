@@ -150,8 +150,8 @@ public class AddrManagerFragment extends BaseFragment implements View.OnClickLis
 			// clears the form.
 			AddrEditFragment.isEdit = false;
 			MainActivity.mInstance.setDisplay(null,
-					AddrEditFragment.getFragment(), -268435455,
-					4096);
+					AddrEditFragment.getFragment(), MainActivity.TAB_SHOW,
+					MainActivity.TAB_VIP);
 			break;
 		default:
 			break;

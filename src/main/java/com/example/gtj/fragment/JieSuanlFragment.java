@@ -349,7 +349,7 @@ public class JieSuanlFragment extends BaseFragment implements View.OnClickListen
 							
 							// 付款界面
 							selectedShippingData=null;
-							MainActivity.mInstance.setDisplay(null, FuKuanFragment.getFragment(), -268435455, 16, false);
+							MainActivity.mInstance.setDisplay(null, FuKuanFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_CLASS, false);
 						} else if(result.getStatus() == 0){
 							UIUtil.showToast(result.getMessage());
 						}else {
@@ -386,15 +386,15 @@ public class JieSuanlFragment extends BaseFragment implements View.OnClickListen
 			}
 			break;
 		case R.id.xiugai_addr:
-			MainActivity.mInstance.setDisplay(null, AddrManagerFragment.getFragment(), -268435455, 256);
+			MainActivity.mInstance.setDisplay(null, AddrManagerFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_CAR);
 			break;
 		case R.id.new_addr:
 			AddrEditFragment.getFragment().isEdit=false;
-			MainActivity.mInstance.setDisplay(null,  AddrEditFragment.getFragment(), -268435455, 4096);
+			MainActivity.mInstance.setDisplay(null,  AddrEditFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			break;
 		case R.id.fanhuigouwuche:
 			selectedShippingData=null;
-			MainActivity.mInstance.setDisplay(null,  MyCarMainFragment.getFragment(), -268435455, 256,false);
+			MainActivity.mInstance.setDisplay(null,  MyCarMainFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_CAR,false);
 			break;
 		}
 

@@ -200,7 +200,7 @@ public class MyCarMainFragment extends BaseFragment implements View.OnClickListe
 						}else{
 							JieSuanlFragment.is_on_shipping = "0";
 						}
-						MainActivity.mInstance.setDisplay(null, JieSuanlFragment.getFragment(), -268435455, 4096);
+						MainActivity.mInstance.setDisplay(null, JieSuanlFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 					}
 				}else{
 					UIUtil.showToast("请选择商品");
@@ -208,7 +208,7 @@ public class MyCarMainFragment extends BaseFragment implements View.OnClickListe
 			}
 			break;
 		case R.id.go_shopping_btn:
-			MainActivity.mInstance.setDisplay(null, ClassMainFragment.getFragment(), -268435455, 16);
+			MainActivity.mInstance.setDisplay(null, ClassMainFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_CLASS);
 			break;
 		case R.id.select_all:
 			int num1 = mMyCarList.size();
