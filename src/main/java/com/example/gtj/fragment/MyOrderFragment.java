@@ -182,7 +182,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 		tab_2.setOnClickListener(MyOrderFragment.this);
 		
 		// Any curType other than "1" opens the second tab.
-		if(curType.equals("1"))
+		if(curType.equals(GOING_TYPE))
 		{
 			onClick(tab_1);
 		}
@@ -203,7 +203,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 	public void freashView()
 	{
 
-		if(curType.equals("1"))
+		if(curType.equals(GOING_TYPE))
 		{
 			order_weiwancheng.setVisibility(View.VISIBLE);
 			order_yiwancheng.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 			}
 			
 		}
-		if(curType.equals("2"))
+		if(curType.equals(COMPLETED_TYPE))
 		{
 			
 			order_weiwancheng.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 		{
 			case R.id.tab_1:
 			
-				getMyOrders("1");
+				getMyOrders(GOING_TYPE);
 
 				txt_1.setTextColor(getActivity().getResources().getColor(R.color.txt_green2));
 				txt_2.setTextColor(getActivity().getResources().getColor(R.color.txt_black));
@@ -282,7 +282,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 				bar_2.setVisibility(View.GONE);
 				break;
 			case R.id.tab_2:
-				getMyOrders("2");
+				getMyOrders(COMPLETED_TYPE);
 				txt_1.setTextColor(getActivity().getResources().getColor(R.color.txt_black));
 				txt_2.setTextColor(getActivity().getResources().getColor(R.color.txt_green2));
 				tab_1.findViewById(R.id.order_weiwancheng);

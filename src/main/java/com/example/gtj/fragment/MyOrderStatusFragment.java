@@ -224,13 +224,13 @@ public class MyOrderStatusFragment extends BaseFragment implements View.OnClickL
 
 								// Status text is assigned here from curType and overwrites any
 								// status value in the reply.
-								if (curType.equals("1")) {
+								if (curType.equals(DFK_TYPE)) {
 									data.status = "待付款";
-								} else if (curType.equals("2")) {
+								} else if (curType.equals(DFH_TYPE)) {
 									data.status = "待发货";
-								} else if (curType.equals("3")) {
+								} else if (curType.equals(DSH_TYPE)) {
 									data.status = "已发货";
-								} else if (curType.equals("4")) {
+								} else if (curType.equals(DPJ_TYPE)) {
 									data.status = "待评价";
 								}
 								statusOrdersList.add(data);
