@@ -214,7 +214,7 @@ public class MyOrderLayout extends LinearLayout {
 						builder.create().show();
 					} else if (orderData.status.equals("已取消")) {
 						// 删除订单
-						MyOrderFragment.DeleteOrdersReq(orderData.order_id);
+						MyOrderFragment.deleteOrder(orderData.order_id);
 					} else {
 						left_btn.setVisibility(View.GONE);
 						right_btn.setEnabled(false);

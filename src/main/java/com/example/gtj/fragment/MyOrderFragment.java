@@ -487,7 +487,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 	 * Deletes by order_id, not order_sn. Every outcome, including failure, refetches the current
 	 * tab of a live screen so the list matches the server again.
 	 */
-	public static void DeleteOrdersReq(String orderid)
+	public static void deleteOrder(String orderid)
 	{
 		
 		MainActivity.mInstance.showProgressDialog();

@@ -441,7 +441,7 @@ public class OrderDetailFragment extends BaseFragment implements
 		// 删除
 		case R.id.delete_order_btn:
 
-			DeleteOrdersReq();
+			deleteOrder();
 			break;
 
 		default:
@@ -494,7 +494,7 @@ public class OrderDetailFragment extends BaseFragment implements
 	/**
 	 * Deletes the order with no confirmation dialog, and leaves the screen on success.
 	 */
-	public static void DeleteOrdersReq() {
+	public static void deleteOrder() {
 
 		MainActivity.mInstance.showProgressDialog();
 		DeleteOrdersReq mDeleteOrdersReq = new DeleteOrdersReq(orderid);
