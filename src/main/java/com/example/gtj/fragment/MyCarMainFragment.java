@@ -352,7 +352,6 @@ public class MyCarMainFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	public static void deleteCar(final MyCarData myCarData){
-		final MyCarData cardata = myCarData;
 		DeleteCarReq mDeleteCarReq = new DeleteCarReq(myCarData.rec_id);
 		mDeleteCarReq.sendPostRequest(new RequestCallBack<String>() {
 			@Override
@@ -361,7 +360,7 @@ public class MyCarMainFragment extends BaseFragment implements View.OnClickListe
 					ResultObj result = new ResultObj(responseInfo.result);
 					if (1 == result.getStatus()) {
 						// The deleted item is deselected before the list is reloaded.
-						cardata.isSelect = false;
+						myCarData.isSelect = false;
 						if (instance != null) {
 							instance.getMyCar(page);
 						}

@@ -385,7 +385,6 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 	{
 		
 		CancelOrdersReq mCancelOrdersReq = new CancelOrdersReq(orderData.order_id);
-		final OrderData tmpOrderData = orderData;
 		MainActivity.mInstance.showProgressDialog();
 		mCancelOrdersReq.sendPostRequest(new RequestCallBack<String>(){
 
@@ -400,7 +399,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 						for(int i =0 ; i<goingOrdersList.size();i++)
 						{
 							OrderData data = goingOrdersList.get(i);
-							if(data.order_sn.equals(tmpOrderData.order_sn))
+							if(data.order_sn.equals(orderData.order_sn))
 							{
 								goingOrdersList.remove(i);
 							}
@@ -439,8 +438,6 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 		
 		ConfirmOrderReq mConfirmOrderReq = new ConfirmOrderReq(orderData.order_id);
 		
-		final OrderData tmpOrderData = orderData;
-		
 		mConfirmOrderReq.sendPostRequest(new RequestCallBack<String>(){
 
 			@Override
@@ -454,7 +451,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 						for(int i =0 ; i<goingOrdersList.size();i++)
 						{
 							OrderData data = goingOrdersList.get(i);
-							if(data.order_sn.equals(tmpOrderData.order_sn))
+							if(data.order_sn.equals(orderData.order_sn))
 							{
 								goingOrdersList.remove(i);
 							}

@@ -264,7 +264,6 @@ public class MyOrderStatusFragment extends BaseFragment implements View.OnClickL
 		MainActivity.mInstance.showProgressDialog();
 
 		CancelOrdersReq mCancelOrdersReq = new CancelOrdersReq(orderData.order_id);
-		final OrderData tmpOrderData = orderData;
 
 		mCancelOrdersReq.sendPostRequest(new RequestCallBack<String>() {
 
@@ -277,7 +276,7 @@ public class MyOrderStatusFragment extends BaseFragment implements View.OnClickL
 					if (1 == result.getStatus()) {
 						for (int i = 0; i < statusOrdersList.size(); i++) {
 							OrderData data = statusOrdersList.get(i);
-							if (data.order_sn.equals(tmpOrderData.order_sn)) {
+							if (data.order_sn.equals(orderData.order_sn)) {
 								statusOrdersList.remove(i);
 							}
 						}
@@ -312,8 +311,6 @@ public class MyOrderStatusFragment extends BaseFragment implements View.OnClickL
 
 		ConfirmOrderReq mConfirmOrderReq = new ConfirmOrderReq(orderData.order_id);
 
-		final OrderData tmpOrderData = orderData;
-
 		mConfirmOrderReq.sendPostRequest(new RequestCallBack<String>() {
 
 			@Override
@@ -326,7 +323,7 @@ public class MyOrderStatusFragment extends BaseFragment implements View.OnClickL
 
 						for (int i = 0; i < statusOrdersList.size(); i++) {
 							OrderData data = statusOrdersList.get(i);
-							if (data.order_sn.equals(tmpOrderData.order_sn)) {
+							if (data.order_sn.equals(orderData.order_sn)) {
 								statusOrdersList.remove(i);
 							}
 						}
