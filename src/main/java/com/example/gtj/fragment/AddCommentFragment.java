@@ -1,5 +1,6 @@
 package com.example.gtj.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -165,7 +166,7 @@ public class AddCommentFragment extends BaseFragment implements
 		// The order id comes from OrderDetailFragment.orderid. The image count is sent as text,
 		// for example "2" for two files.
 		AddCommentlReq mAddCommentlReq = new AddCommentlReq(goodInfo.goods_id,
-				OrderDetailFragment.orderid, goodInfo.goods_rec_id,commentStr,new StringBuilder(String.valueOf(fileList.size())).toString(),fileList);
+				OrderDetailFragment.orderid, goodInfo.goods_rec_id,commentStr,String.valueOf(fileList.size()),fileList);
 		mAddCommentlReq.sendPostRequest(new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -304,10 +305,9 @@ public class AddCommentFragment extends BaseFragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled or failed results are ignored.
+		// Cancelled or failed results are ignored.
 		switch (resultCode) {
-		// RESULT_OK
-		case -1:
+		case Activity.RESULT_OK:
 			File imgFile = null;
 			// 相机照片
 			if (requestCode == ITEM_CAMERA_CODE) {
@@ -431,9 +431,8 @@ public class AddCommentFragment extends BaseFragment implements
 
 		int quality = 100;
 
-		File imgFile = new File(new StringBuilder(dirFile.getAbsolutePath())
-				.append("/").append(System.currentTimeMillis()).append(".jpg")
-				.toString());
+		File imgFile = new File(dirFile.getAbsolutePath() + "/"
+				+ System.currentTimeMillis() + ".jpg");
 
 		// 逐步降低质量，直到文件不超过100KB
 		while (true) {
@@ -463,8 +462,8 @@ public class AddCommentFragment extends BaseFragment implements
 		// 720 限制宽度
 		// 1280 限制高度
 
-		float sceW = (float) 720 / (float) bitmap.getWidth();
-		float sceH = (float) 1280 / (float) bitmap.getHeight();
+		float sceW = 720f / bitmap.getWidth();
+		float sceH = 1280f / bitmap.getHeight();
 
 		// Taking the smaller ratio keeps the aspect ratio. Example: 1080x1000 gives min(0.667,
 		// 1.28) = 0.667, so the result is 720x667.
