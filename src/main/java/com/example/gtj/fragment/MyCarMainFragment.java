@@ -128,13 +128,13 @@ public class MyCarMainFragment extends BaseFragment implements View.OnClickListe
 		if (mMyCarList != null && mMyCarList.size() > 0) {
 			no_product_layout.setVisibility(View.GONE);
 			has_product_layout.setVisibility(View.VISIBLE);
-			int num1 = mMyCarList.size();
-			int num2 = selectData.size();
-			// The select-all icon shows selected only when every item is selected. The num1 > 0
-			// test keeps an empty cart from counting as all selected.
-			if (num1 > 0 && num1 == num2) {
+			int cartCount = mMyCarList.size();
+			int selectedCount = selectData.size();
+			// The select-all icon shows selected only when every item is selected. The
+			// cartCount > 0 test keeps an empty cart from counting as all selected.
+			if (cartCount > 0 && cartCount == selectedCount) {
 				select_all_ic.setImageResource(R.drawable.wupin_select);
-				selected_num.setText("选中（"+num1+"）");
+				selected_num.setText("选中（"+cartCount+"）");
 			}else {
 				select_all_ic.setImageResource(R.drawable.wupin_cancel);
 
@@ -211,22 +211,22 @@ public class MyCarMainFragment extends BaseFragment implements View.OnClickListe
 			MainActivity.mInstance.setDisplay(null, ClassMainFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_CLASS);
 			break;
 		case R.id.select_all:
-			int num1 = mMyCarList.size();
-			int num2 = selectData.size();
+			int cartCount = mMyCarList.size();
+			int selectedCount = selectData.size();
 			// This button toggles: when everything is already selected it clears the selection,
 			// otherwise it selects every item.
-			if (num1 > 0 && num1 == num2) {
+			if (cartCount > 0 && cartCount == selectedCount) {
 				selectData.clear();
 				select_all_ic.setImageResource(R.drawable.wupin_cancel);
 				selected_num.setText("全选");
 			}else {
 				selectData.clear();
-				for (int i = 0; i < num1; i++) {
+				for (int i = 0; i < cartCount; i++) {
 					MyCarData data = mMyCarList.get(i);
 					selectData.put(data.rec_id, data);
 				}
 				select_all_ic.setImageResource(R.drawable.wupin_select);
-				selected_num.setText("选中（"+num1+"）");
+				selected_num.setText("选中（"+cartCount+"）");
 			}
 			float zongjia = 0;
 			for (int i = 0; i < mMyCarList.size(); i++) {
