@@ -254,7 +254,7 @@ public class AddrEditFragment extends BaseFragment implements View.OnClickListen
 			// it is dismissed.
 			addrDialog = AddrCityDialog.getIntance();
 			addrDialog.initDialog();
-			addrDialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+			addrDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialogInterface) {
 					// All three ids empty means nothing was picked. The empty values are copied

@@ -348,7 +348,7 @@ public class OrderDetailFragment extends BaseFragment implements
 					String response = dataJson.toString();
 					// Only status 1 is taken as success. The parsed detail then replaces the
 					// cached one and is redrawn.
-					if (1 == (result.getStatus())) {
+					if (1 == result.getStatus()) {
 						// 解析对象
 						Gson gson = new Gson();
 						mOrderDetailRsp = gson.fromJson(response,
@@ -468,7 +468,7 @@ public class OrderDetailFragment extends BaseFragment implements
 
 					result = new ResultObj(responseInfo.result);
 
-					if (1 == (result.getStatus())) {
+					if (1 == result.getStatus()) {
 						// The cached detail is marked cancelled before leaving the screen.
 						mOrderDetailRsp.status = "已取消";
 						MainActivity.mInstance.handleBackKey();
@@ -509,7 +509,7 @@ public class OrderDetailFragment extends BaseFragment implements
 
 					result = new ResultObj(responseInfo.result);
 
-					if (1 == (result.getStatus())) {
+					if (1 == result.getStatus()) {
 						MainActivity.mInstance.handleBackKey();
 					} else {
 						UIUtil.showToast("登录失败");
