@@ -128,13 +128,13 @@ public class MyCarMainFragment extends BaseFragment implements View.OnClickListe
 		if (mMyCarList != null && mMyCarList.size() > 0) {
 			no_product_layout.setVisibility(View.GONE);
 			has_product_layout.setVisibility(View.VISIBLE);
-			int num1 = mMyCarList.size();
-			int num2 = selectData.size();
-			// The select-all icon shows selected only when every item is selected. The num1 > 0
-			// test keeps an empty cart from counting as all selected.
-			if (num1 > 0 && num1 == num2) {
+			int cartCount = mMyCarList.size();
+			int selectedCount = selectData.size();
+			// The select-all icon shows selected only when every item is selected. The
+			// cartCount > 0 test keeps an empty cart from counting as all selected.
+			if (cartCount > 0 && cartCount == selectedCount) {
 				select_all_ic.setImageResource(R.drawable.wupin_select);
-				selected_num.setText("选中（"+num1+"）");
+				selected_num.setText("选中（"+cartCount+"）");
 			}else {
 				select_all_ic.setImageResource(R.drawable.wupin_cancel);
 
@@ -200,7 +200,7 @@ public class MyCarMainFragment extends BaseFragment implements View.OnClickListe
 						}else{
 							JieSuanlFragment.is_on_shipping = "0";
 						}
-						MainActivity.mInstance.setDisplay(null, JieSuanlFragment.getFragment(), -268435455, 4096);
+						MainActivity.mInstance.setDisplay(null, JieSuanlFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 					}
 				}else{
 					UIUtil.showToast("请选择商品");
@@ -208,25 +208,25 @@ public class MyCarMainFragment extends BaseFragment implements View.OnClickListe
 			}
 			break;
 		case R.id.go_shopping_btn:
-			MainActivity.mInstance.setDisplay(null, ClassMainFragment.getFragment(), -268435455, 16);
+			MainActivity.mInstance.setDisplay(null, ClassMainFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_CLASS);
 			break;
 		case R.id.select_all:
-			int num1 = mMyCarList.size();
-			int num2 = selectData.size();
+			int cartCount = mMyCarList.size();
+			int selectedCount = selectData.size();
 			// This button toggles: when everything is already selected it clears the selection,
 			// otherwise it selects every item.
-			if (num1 > 0 && num1 == num2) {
+			if (cartCount > 0 && cartCount == selectedCount) {
 				selectData.clear();
 				select_all_ic.setImageResource(R.drawable.wupin_cancel);
 				selected_num.setText("全选");
 			}else {
 				selectData.clear();
-				for (int i = 0; i < num1; i++) {
+				for (int i = 0; i < cartCount; i++) {
 					MyCarData data = mMyCarList.get(i);
 					selectData.put(data.rec_id, data);
 				}
 				select_all_ic.setImageResource(R.drawable.wupin_select);
-				selected_num.setText("选中（"+num1+"）");
+				selected_num.setText("选中（"+cartCount+"）");
 			}
 			float zongjia = 0;
 			for (int i = 0; i < mMyCarList.size(); i++) {
@@ -352,7 +352,6 @@ public class MyCarMainFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	public static void deleteCar(final MyCarData myCarData){
-		final MyCarData cardata = myCarData;
 		DeleteCarReq mDeleteCarReq = new DeleteCarReq(myCarData.rec_id);
 		mDeleteCarReq.sendPostRequest(new RequestCallBack<String>() {
 			@Override
@@ -361,7 +360,7 @@ public class MyCarMainFragment extends BaseFragment implements View.OnClickListe
 					ResultObj result = new ResultObj(responseInfo.result);
 					if (1 == result.getStatus()) {
 						// The deleted item is deselected before the list is reloaded.
-						cardata.isSelect = false;
+						myCarData.isSelect = false;
 						if (instance != null) {
 							instance.getMyCar(page);
 						}

@@ -182,7 +182,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 		tab_2.setOnClickListener(MyOrderFragment.this);
 		
 		// Any curType other than "1" opens the second tab.
-		if(curType.equals("1"))
+		if(curType.equals(GOING_TYPE))
 		{
 			onClick(tab_1);
 		}
@@ -203,7 +203,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 	public void freashView()
 	{
 
-		if(curType.equals("1"))
+		if(curType.equals(GOING_TYPE))
 		{
 			order_weiwancheng.setVisibility(View.VISIBLE);
 			order_yiwancheng.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 			}
 			
 		}
-		if(curType.equals("2"))
+		if(curType.equals(COMPLETED_TYPE))
 		{
 			
 			order_weiwancheng.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 		{
 			case R.id.tab_1:
 			
-				getMyOrders("1");
+				getMyOrders(GOING_TYPE);
 
 				txt_1.setTextColor(getActivity().getResources().getColor(R.color.txt_green2));
 				txt_2.setTextColor(getActivity().getResources().getColor(R.color.txt_black));
@@ -282,7 +282,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 				bar_2.setVisibility(View.GONE);
 				break;
 			case R.id.tab_2:
-				getMyOrders("2");
+				getMyOrders(COMPLETED_TYPE);
 				txt_1.setTextColor(getActivity().getResources().getColor(R.color.txt_black));
 				txt_2.setTextColor(getActivity().getResources().getColor(R.color.txt_green2));
 				tab_1.findViewById(R.id.order_weiwancheng);
@@ -385,7 +385,6 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 	{
 		
 		CancelOrdersReq mCancelOrdersReq = new CancelOrdersReq(orderData.order_id);
-		final OrderData tmpOrderData = orderData;
 		MainActivity.mInstance.showProgressDialog();
 		mCancelOrdersReq.sendPostRequest(new RequestCallBack<String>(){
 
@@ -400,7 +399,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 						for(int i =0 ; i<goingOrdersList.size();i++)
 						{
 							OrderData data = goingOrdersList.get(i);
-							if(data.order_sn.equals(tmpOrderData.order_sn))
+							if(data.order_sn.equals(orderData.order_sn))
 							{
 								goingOrdersList.remove(i);
 							}
@@ -439,8 +438,6 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 		
 		ConfirmOrderReq mConfirmOrderReq = new ConfirmOrderReq(orderData.order_id);
 		
-		final OrderData tmpOrderData = orderData;
-		
 		mConfirmOrderReq.sendPostRequest(new RequestCallBack<String>(){
 
 			@Override
@@ -454,7 +451,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 						for(int i =0 ; i<goingOrdersList.size();i++)
 						{
 							OrderData data = goingOrdersList.get(i);
-							if(data.order_sn.equals(tmpOrderData.order_sn))
+							if(data.order_sn.equals(orderData.order_sn))
 							{
 								goingOrdersList.remove(i);
 							}
@@ -487,7 +484,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 	 * Deletes by order_id, not order_sn. Every outcome, including failure, refetches the current
 	 * tab of a live screen so the list matches the server again.
 	 */
-	public static void DeleteOrdersReq(String orderid)
+	public static void deleteOrder(String orderid)
 	{
 		
 		MainActivity.mInstance.showProgressDialog();

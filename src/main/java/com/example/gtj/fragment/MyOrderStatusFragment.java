@@ -224,13 +224,13 @@ public class MyOrderStatusFragment extends BaseFragment implements View.OnClickL
 
 								// Status text is assigned here from curType and overwrites any
 								// status value in the reply.
-								if (curType.equals("1")) {
+								if (curType.equals(DFK_TYPE)) {
 									data.status = "待付款";
-								} else if (curType.equals("2")) {
+								} else if (curType.equals(DFH_TYPE)) {
 									data.status = "待发货";
-								} else if (curType.equals("3")) {
+								} else if (curType.equals(DSH_TYPE)) {
 									data.status = "已发货";
-								} else if (curType.equals("4")) {
+								} else if (curType.equals(DPJ_TYPE)) {
 									data.status = "待评价";
 								}
 								statusOrdersList.add(data);
@@ -264,7 +264,6 @@ public class MyOrderStatusFragment extends BaseFragment implements View.OnClickL
 		MainActivity.mInstance.showProgressDialog();
 
 		CancelOrdersReq mCancelOrdersReq = new CancelOrdersReq(orderData.order_id);
-		final OrderData tmpOrderData = orderData;
 
 		mCancelOrdersReq.sendPostRequest(new RequestCallBack<String>() {
 
@@ -277,7 +276,7 @@ public class MyOrderStatusFragment extends BaseFragment implements View.OnClickL
 					if (1 == result.getStatus()) {
 						for (int i = 0; i < statusOrdersList.size(); i++) {
 							OrderData data = statusOrdersList.get(i);
-							if (data.order_sn.equals(tmpOrderData.order_sn)) {
+							if (data.order_sn.equals(orderData.order_sn)) {
 								statusOrdersList.remove(i);
 							}
 						}
@@ -312,8 +311,6 @@ public class MyOrderStatusFragment extends BaseFragment implements View.OnClickL
 
 		ConfirmOrderReq mConfirmOrderReq = new ConfirmOrderReq(orderData.order_id);
 
-		final OrderData tmpOrderData = orderData;
-
 		mConfirmOrderReq.sendPostRequest(new RequestCallBack<String>() {
 
 			@Override
@@ -326,7 +323,7 @@ public class MyOrderStatusFragment extends BaseFragment implements View.OnClickL
 
 						for (int i = 0; i < statusOrdersList.size(); i++) {
 							OrderData data = statusOrdersList.get(i);
-							if (data.order_sn.equals(tmpOrderData.order_sn)) {
+							if (data.order_sn.equals(orderData.order_sn)) {
 								statusOrdersList.remove(i);
 							}
 						}
