@@ -259,15 +259,15 @@ public class ErJiTongjiFragment extends BaseFragment implements View.OnClickList
 			if (null != mErJiTongJiRsp) {
 				JieSuanRecordFragment.uid = uid;
 				MainActivity.mInstance.setDisplay(null, JieSuanRecordFragment
-						.getFragment(), -268435455,
-						4096);
+						.getFragment(), MainActivity.TAB_SHOW,
+						MainActivity.TAB_VIP);
 			}
 			break;
 
 		case R.id.right_layout:
 			SoldSearchFragment.getFragment().fromFragment = this;
 			MainActivity.mInstance.setDisplay(null, SoldSearchFragment.getFragment(),
-					-268435455, 4096);
+					MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			break;
 
 		default:

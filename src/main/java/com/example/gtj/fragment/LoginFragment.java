@@ -30,8 +30,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	
 	public static LoginFragment instance = null;
 	public static BaseFragment afterLoginFragment = null;
-	public int tab = 1;
-	public int tabState = -268435440;
+	public int tab = MainActivity.TAB_MAIN;
+	public int tabState = MainActivity.TAB_HIDE;
 
 	public LoginFragment() {
 		super();
@@ -176,13 +176,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		case R.id.zhuce://注册
 			MainActivity.mInstance.setDisplay(null,
 					RegisterFragment.getFragment(), 0,
-					1);
+					MainActivity.TAB_MAIN);
 			break;
 		case R.id.wanjimima://忘记密码
 			
 			MainActivity.mInstance.setDisplay(null,
-					FindPwdFragment.getFragment(), -268435455,
-					4096);
+					FindPwdFragment.getFragment(), MainActivity.TAB_SHOW,
+					MainActivity.TAB_VIP);
 			break;
 
 		default:

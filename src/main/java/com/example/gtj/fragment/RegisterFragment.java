@@ -189,7 +189,7 @@ public class RegisterFragment extends BaseFragment implements
 			}
 			break;
 		case R.id.textView2:
-			MainActivity.mInstance.setDisplay(null, ProtocolFragment.getFragment(),0,1);
+			MainActivity.mInstance.setDisplay(null, ProtocolFragment.getFragment(),0,MainActivity.TAB_MAIN);
 			break;
 		case R.id.register_btn:
 			registerReq();
@@ -235,7 +235,7 @@ public class RegisterFragment extends BaseFragment implements
 							GtjApplication.mApp.getDbUtils().save(user);
 							MainActivity.mInstance.setDisplay(null,
 									VipCenterFragment.getFragment(),
-									-268435455, 4096);
+									MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 							MainActivity.mFragmentManager
 									.beginTransaction()
 									.remove(LoginFragment.getFragment())

@@ -155,27 +155,27 @@ public class SettingsFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.mima_guanli:
 			MainActivity.mInstance.setDisplay(null,
-					XiuGaiMimaFragment.getFragment(), 0, 1);
+					XiuGaiMimaFragment.getFragment(), 0, MainActivity.TAB_MAIN);
 			break;
 		case R.id.left_img:
 			MainActivity.mInstance.setDisplay(null,
-					VipCenterFragment.getFragment(), 0, 1);
+					VipCenterFragment.getFragment(), 0, MainActivity.TAB_MAIN);
 			break;
 		case R.id.ganyu_women:
 			MainActivity.mInstance.setDisplay(null,
-					AboutUsFragment.getFragment(), 0, 1);
+					AboutUsFragment.getFragment(), 0, MainActivity.TAB_MAIN);
 			break;
 		case R.id.weixin_pingtai:
 			MainActivity.mInstance.setDisplay(null,
-					WxPlatformFragment.getFragment(), 0, 1);
+					WxPlatformFragment.getFragment(), 0, MainActivity.TAB_MAIN);
 			break;
 		case R.id.help_center:
 			MainActivity.mInstance.setDisplay(null,
-					HelpCenterFragment.getFragment(), 0, 1);
+					HelpCenterFragment.getFragment(), 0, MainActivity.TAB_MAIN);
 			break;
 		case R.id.yijian_fankui:
 			MainActivity.mInstance.setDisplay(null,
-					FeedbackFragment.getFragment(), 0, 1);
+					FeedbackFragment.getFragment(), 0, MainActivity.TAB_MAIN);
 			break;
 		case R.id.fenxiang:
 			setShare();

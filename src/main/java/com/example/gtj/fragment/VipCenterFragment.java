@@ -269,30 +269,30 @@ public class VipCenterFragment extends BaseFragment implements android.view.View
 			// fragment is displayed; "1" to "4" match the four order badges.
 			MyOrderStatusFragment.curType = "1";
 			MainActivity.mInstance.setDisplay(null,
-					MyOrderStatusFragment.getFragment(), -268435455, 4096);
+					MyOrderStatusFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			break;
 		case R.id.daifahuo:
 			MyOrderStatusFragment.curType = "2";
 			MainActivity.mInstance.setDisplay(null,
-					MyOrderStatusFragment.getFragment(), -268435455, 4096);
+					MyOrderStatusFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			break;
 		case R.id.daishouhuo:
 			MyOrderStatusFragment.curType = "3";
 			MainActivity.mInstance.setDisplay(null,
-					MyOrderStatusFragment.getFragment(), -268435455, 4096);
+					MyOrderStatusFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			break;
 		case R.id.daipingjia:
 			MyOrderStatusFragment.curType = "4";
 			MainActivity.mInstance.setDisplay(null,
-					MyOrderStatusFragment.getFragment(), -268435455, 4096);
+					MyOrderStatusFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			break;
 		case R.id.my_order: // 我的订单
 			MainActivity.mInstance.setDisplay(null,
-					MyOrderFragment.getFragment(), -268435455, 4096);
+					MyOrderFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			break;
 		case R.id.shouhuo_addr: // 收货地址管理
 			MainActivity.mInstance.setDisplay(null,
-					AddrManagerFragment.getFragment(), -268435455, 4096);
+					AddrManagerFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			break;
 		// Both entries open the same statistics screen, chosen by grades; any grade other than "1"
 		// or "2" does nothing.
@@ -311,7 +311,7 @@ public class VipCenterFragment extends BaseFragment implements android.view.View
 				YiJiTongjiFragment.month = (month + 1) + "";
 				
 				MainActivity.mInstance.setDisplay(null,
-						YiJiTongjiFragment.getFragment(), -268435455, 4096);
+						YiJiTongjiFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			} else if ("2".equals(mVipCenterRsp.grades)) {
 				ErJiTongjiFragment.getFragment();
 				ErJiTongjiFragment.year = year + "";
@@ -320,16 +320,16 @@ public class VipCenterFragment extends BaseFragment implements android.view.View
 				ErJiTongjiFragment.getFragment();
 				ErJiTongjiFragment.uid = FragmentUtil.getUid();
 				MainActivity.mInstance.setDisplay(null,
-						ErJiTongjiFragment.getFragment(), -268435455, 4096);
+						ErJiTongjiFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			}
 			break;
 		case R.id.scj_view: // 收藏家
 			MainActivity.mInstance.setDisplay(null,
-					ShouCangJiaFragment.getFragment(), -268435455, 4096);
+					ShouCangJiaFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			break;
 		case R.id.gdsz_view: // 更多设置
 			MainActivity.mInstance.setDisplay(null,
-					SettingsFragment.getFragment(), -268435455, 4096);
+					SettingsFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			break;
 		case R.id.logout_btn:
 			try {

@@ -347,14 +347,14 @@ public class YiJiTongjiFragment extends BaseFragment implements View.OnClickList
                 {
                     //结算记录
                     JieSuanRecordFragment.uid = FragmentUtil.getUid();
-                    MainActivity.mInstance.setDisplay(null, JieSuanRecordFragment.getFragment(), -268435455, 4096);
+                    MainActivity.mInstance.setDisplay(null, JieSuanRecordFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
                 }
             break;
             case R.id.right_layout:
                 //查询
                 SoldSearchFragment.getFragment();
                 SoldSearchFragment.fromFragment = this;
-                MainActivity.mInstance.setDisplay(null, SoldSearchFragment.getFragment(), -268435455, 4096);
+                MainActivity.mInstance.setDisplay(null, SoldSearchFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
             break;
         }
     }
