@@ -146,7 +146,7 @@ public class SettingsFragment extends BaseFragment implements
 		}else if(((int)(size/1024))<1024){
 			cache_size.setText(String.valueOf((int)(size/1024))+"K");
 		}else{
-			cache_size.setText(String.valueOf(((int)(size/1024))/1024.0f)+"M");
+			cache_size.setText(String.valueOf(((int)(size/1024))/1024f)+"M");
 		}
 	}
 

@@ -659,8 +659,8 @@ public class VipCenterFragment extends BaseFragment implements android.view.View
 	public Bitmap compressBitmapFirst(Bitmap bitmap) {
 		// Only scales down, to fit 720 by 1280; for 1440 by 1920, scaleW is 0.5 and scaleH about
 		// 0.67, so the result is 720 by 960.
-		float scaleW = 720.0F / (float) bitmap.getWidth();
-		float scaleH = 1280.0F / (float) bitmap.getHeight();
+		float scaleW = 720f / bitmap.getWidth();
+		float scaleH = 1280f / bitmap.getHeight();
 		float scale = Math.min(scaleW, scaleH); // 选择一个最小的尺寸压缩
 
 		if (scale < 1) { // 当scale>=1,那么表示不压

@@ -83,7 +83,7 @@ public class YiJiTongjiFragment extends BaseFragment implements View.OnClickList
         }
         else
         {
-            root_view = (View)inflater.inflate(R.layout.fragment_yiji_tongji,null);
+            root_view = inflater.inflate(R.layout.fragment_yiji_tongji,null);
         }
         // Only starts the request here. The fields are filled by freashView once the response
         // arrives, using the static year and month.
