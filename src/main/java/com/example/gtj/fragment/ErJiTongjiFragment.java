@@ -265,7 +265,7 @@ public class ErJiTongjiFragment extends BaseFragment implements View.OnClickList
 			break;
 
 		case R.id.right_layout:
-			SoldSearchFragment.getFragment().fromFragment = this;
+			SoldSearchFragment.fromFragment = this;
 			MainActivity.mInstance.setDisplay(null, SoldSearchFragment.getFragment(),
 					MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			break;

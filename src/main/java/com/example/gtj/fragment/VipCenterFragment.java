@@ -303,21 +303,14 @@ public class VipCenterFragment extends BaseFragment implements android.view.View
 				break;
 			}
 			if ("1".equals(mVipCenterRsp.grades)) { // 一级
-				// Each getFragment call makes sure the shared instance exists before its static
-				// parameters are set.
-				YiJiTongjiFragment.getFragment();
 				YiJiTongjiFragment.year = year + "";
-				YiJiTongjiFragment.getFragment();
 				YiJiTongjiFragment.month = (month + 1) + "";
 				
 				MainActivity.mInstance.setDisplay(null,
 						YiJiTongjiFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			} else if ("2".equals(mVipCenterRsp.grades)) {
-				ErJiTongjiFragment.getFragment();
 				ErJiTongjiFragment.year = year + "";
-				ErJiTongjiFragment.getFragment();
 				ErJiTongjiFragment.month = (month + 1) + "";
-				ErJiTongjiFragment.getFragment();
 				ErJiTongjiFragment.uid = FragmentUtil.getUid();
 				MainActivity.mInstance.setDisplay(null,
 						ErJiTongjiFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);

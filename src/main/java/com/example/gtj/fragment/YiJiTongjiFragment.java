@@ -352,7 +352,6 @@ public class YiJiTongjiFragment extends BaseFragment implements View.OnClickList
             break;
             case R.id.right_layout:
                 //查询
-                SoldSearchFragment.getFragment();
                 SoldSearchFragment.fromFragment = this;
                 MainActivity.mInstance.setDisplay(null, SoldSearchFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
             break;
