@@ -134,25 +134,23 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			ComfirCommit(); // 确定提交
-			FragmentManager mFragmentManager0 = null;
 			SettingsFragment sf = new SettingsFragment();
-			mFragmentManager0 =getFragmentManager();
-			FragmentTransaction mFragmentTransaction1 = mFragmentManager0.beginTransaction();
-			mFragmentTransaction1.replace(R.id.container, sf);
-	        mFragmentTransaction1.addToBackStack("tag");
-	        mFragmentTransaction1.commit();
+			FragmentManager manager = getFragmentManager();
+			FragmentTransaction transaction = manager.beginTransaction();
+			transaction.replace(R.id.container, sf);
+	        transaction.addToBackStack("tag");
+	        transaction.commit();
 	        
 	        
 			break;
 
 		case R.id.left_img:
-			FragmentManager mFragmentManager2 = null;
 			SettingsFragment sfragment = new SettingsFragment();
-			mFragmentManager2 =getFragmentManager();
-			FragmentTransaction mFragmentTransaction3 = mFragmentManager2.beginTransaction();
-	        mFragmentTransaction3.replace(R.id.container, sfragment);
-	        mFragmentTransaction3.addToBackStack("tag");
-	        mFragmentTransaction3.commit();
+			FragmentManager fm = getFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
+	        ft.replace(R.id.container, sfragment);
+	        ft.addToBackStack("tag");
+	        ft.commit();
 			break;
 
 		}
