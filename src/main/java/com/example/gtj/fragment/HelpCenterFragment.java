@@ -92,7 +92,7 @@ public class HelpCenterFragment extends BaseFragment implements View.OnClickList
 		if(getRefresh())
 		{
 			// The reply is handled after this method has already run initView.
-			getAboutInfo();
+			getHelpCenterInfo();
 		}
 		if (mCommonHeader == null)
 		{
@@ -146,7 +146,7 @@ public class HelpCenterFragment extends BaseFragment implements View.OnClickList
 	}
 
 
-	public void getAboutInfo()
+	public void getHelpCenterInfo()
 	{
 		HelpCenterReq mHelpCenterReq = new HelpCenterReq();
 		MainActivity.mInstance.showProgressDialog();

@@ -53,7 +53,7 @@ public class SettingsFragment extends BaseFragment implements
 	View clear_cache;
 	TextView cache_size;
 	View gengxin;
-	ImageView img_ig;
+	ImageView left_img;
 	TextView cur_version;
 	String version = "";
 
@@ -114,7 +114,7 @@ public class SettingsFragment extends BaseFragment implements
 		clear_cache = view.findViewById(R.id.clear_cache);
 		cache_size = (TextView) view.findViewById(R.id.cache_size);
 		gengxin = view.findViewById(R.id.gengxin);
-		img_ig = (ImageView) view.findViewById(R.id.left_img);
+		left_img = (ImageView) view.findViewById(R.id.left_img);
 		cur_version = (TextView) view.findViewById(R.id.cur_version);
 		version = getVersion();
 		freashView();
@@ -129,7 +129,7 @@ public class SettingsFragment extends BaseFragment implements
 		fenxiang.setOnClickListener(this);
 		clear_cache.setOnClickListener(this);
 		gengxin.setOnClickListener(this);
-		img_ig.setOnClickListener(this);
+		left_img.setOnClickListener(this);
 		cur_version.setText("当前版本：" + version);
 		
 		File cacheFile=FileUtils.getImageCacheDir();

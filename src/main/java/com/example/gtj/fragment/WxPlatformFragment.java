@@ -70,7 +70,7 @@ public class WxPlatformFragment extends BaseFragment implements View.OnClickList
 			root_view = inflater.inflate(R.layout.fragment_weixin, null);
 		}
 		if(getRefresh()){   
-			getAboutInfo();
+			getWxPlatformInfo();
 		}
 		if (mCommonHeader == null) {
 			mCommonHeader = new CommonHeader(root_view.findViewById(R.id.common_header));
@@ -109,7 +109,7 @@ public class WxPlatformFragment extends BaseFragment implements View.OnClickList
 	   return true;
 	}
 
-	public void getAboutInfo() {
+	public void getWxPlatformInfo() {
 		WxPlatformReq mWxPlatformReq = new WxPlatformReq();
 		mWxPlatformReq.sendPostRequest(new RequestCallBack<String>() {
 
