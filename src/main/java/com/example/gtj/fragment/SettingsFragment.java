@@ -53,7 +53,7 @@ public class SettingsFragment extends BaseFragment implements
 	View clear_cache;
 	TextView cache_size;
 	View gengxin;
-	ImageView img_ig;
+	ImageView left_img;
 	TextView cur_version;
 	String version = "";
 
@@ -114,7 +114,7 @@ public class SettingsFragment extends BaseFragment implements
 		clear_cache = view.findViewById(R.id.clear_cache);
 		cache_size = (TextView) view.findViewById(R.id.cache_size);
 		gengxin = view.findViewById(R.id.gengxin);
-		img_ig = (ImageView) view.findViewById(R.id.left_img);
+		left_img = (ImageView) view.findViewById(R.id.left_img);
 		cur_version = (TextView) view.findViewById(R.id.cur_version);
 		version = getVersion();
 		freashView();
@@ -129,7 +129,7 @@ public class SettingsFragment extends BaseFragment implements
 		fenxiang.setOnClickListener(this);
 		clear_cache.setOnClickListener(this);
 		gengxin.setOnClickListener(this);
-		img_ig.setOnClickListener(this);
+		left_img.setOnClickListener(this);
 		cur_version.setText("当前版本：" + version);
 		
 		File cacheFile=FileUtils.getImageCacheDir();
@@ -146,7 +146,7 @@ public class SettingsFragment extends BaseFragment implements
 		}else if(((int)(size/1024))<1024){
 			cache_size.setText(String.valueOf((int)(size/1024))+"K");
 		}else{
-			cache_size.setText(String.valueOf(((int)(size/1024))/1024.0f)+"M");
+			cache_size.setText(String.valueOf(((int)(size/1024))/1024f)+"M");
 		}
 	}
 
@@ -155,27 +155,27 @@ public class SettingsFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.mima_guanli:
 			MainActivity.mInstance.setDisplay(null,
-					XiuGaiMimaFragment.getFragment(), 0, 1);
+					XiuGaiMimaFragment.getFragment(), 0, MainActivity.TAB_MAIN);
 			break;
 		case R.id.left_img:
 			MainActivity.mInstance.setDisplay(null,
-					VipCenterFragment.getFragment(), 0, 1);
+					VipCenterFragment.getFragment(), 0, MainActivity.TAB_MAIN);
 			break;
 		case R.id.ganyu_women:
 			MainActivity.mInstance.setDisplay(null,
-					AboutUsFragment.getFragment(), 0, 1);
+					AboutUsFragment.getFragment(), 0, MainActivity.TAB_MAIN);
 			break;
 		case R.id.weixin_pingtai:
 			MainActivity.mInstance.setDisplay(null,
-					WxPlatformFragment.getFragment(), 0, 1);
+					WxPlatformFragment.getFragment(), 0, MainActivity.TAB_MAIN);
 			break;
 		case R.id.help_center:
 			MainActivity.mInstance.setDisplay(null,
-					HelpCenterFragment.getFragment(), 0, 1);
+					HelpCenterFragment.getFragment(), 0, MainActivity.TAB_MAIN);
 			break;
 		case R.id.yijian_fankui:
 			MainActivity.mInstance.setDisplay(null,
-					FeedbackFragment.getFragment(), 0, 1);
+					FeedbackFragment.getFragment(), 0, MainActivity.TAB_MAIN);
 			break;
 		case R.id.fenxiang:
 			setShare();

@@ -269,30 +269,30 @@ public class VipCenterFragment extends BaseFragment implements android.view.View
 			// fragment is displayed; "1" to "4" match the four order badges.
 			MyOrderStatusFragment.curType = "1";
 			MainActivity.mInstance.setDisplay(null,
-					MyOrderStatusFragment.getFragment(), -268435455, 4096);
+					MyOrderStatusFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			break;
 		case R.id.daifahuo:
 			MyOrderStatusFragment.curType = "2";
 			MainActivity.mInstance.setDisplay(null,
-					MyOrderStatusFragment.getFragment(), -268435455, 4096);
+					MyOrderStatusFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			break;
 		case R.id.daishouhuo:
 			MyOrderStatusFragment.curType = "3";
 			MainActivity.mInstance.setDisplay(null,
-					MyOrderStatusFragment.getFragment(), -268435455, 4096);
+					MyOrderStatusFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			break;
 		case R.id.daipingjia:
 			MyOrderStatusFragment.curType = "4";
 			MainActivity.mInstance.setDisplay(null,
-					MyOrderStatusFragment.getFragment(), -268435455, 4096);
+					MyOrderStatusFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			break;
 		case R.id.my_order: // 我的订单
 			MainActivity.mInstance.setDisplay(null,
-					MyOrderFragment.getFragment(), -268435455, 4096);
+					MyOrderFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			break;
 		case R.id.shouhuo_addr: // 收货地址管理
 			MainActivity.mInstance.setDisplay(null,
-					AddrManagerFragment.getFragment(), -268435455, 4096);
+					AddrManagerFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			break;
 		// Both entries open the same statistics screen, chosen by grades; any grade other than "1"
 		// or "2" does nothing.
@@ -303,33 +303,26 @@ public class VipCenterFragment extends BaseFragment implements android.view.View
 				break;
 			}
 			if ("1".equals(mVipCenterRsp.grades)) { // 一级
-				// Each getFragment call makes sure the shared instance exists before its static
-				// parameters are set.
-				YiJiTongjiFragment.getFragment();
 				YiJiTongjiFragment.year = year + "";
-				YiJiTongjiFragment.getFragment();
 				YiJiTongjiFragment.month = (month + 1) + "";
 				
 				MainActivity.mInstance.setDisplay(null,
-						YiJiTongjiFragment.getFragment(), -268435455, 4096);
+						YiJiTongjiFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			} else if ("2".equals(mVipCenterRsp.grades)) {
-				ErJiTongjiFragment.getFragment();
 				ErJiTongjiFragment.year = year + "";
-				ErJiTongjiFragment.getFragment();
 				ErJiTongjiFragment.month = (month + 1) + "";
-				ErJiTongjiFragment.getFragment();
 				ErJiTongjiFragment.uid = FragmentUtil.getUid();
 				MainActivity.mInstance.setDisplay(null,
-						ErJiTongjiFragment.getFragment(), -268435455, 4096);
+						ErJiTongjiFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			}
 			break;
 		case R.id.scj_view: // 收藏家
 			MainActivity.mInstance.setDisplay(null,
-					ShouCangJiaFragment.getFragment(), -268435455, 4096);
+					ShouCangJiaFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			break;
 		case R.id.gdsz_view: // 更多设置
 			MainActivity.mInstance.setDisplay(null,
-					SettingsFragment.getFragment(), -268435455, 4096);
+					SettingsFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
 			break;
 		case R.id.logout_btn:
 			try {
@@ -659,8 +652,8 @@ public class VipCenterFragment extends BaseFragment implements android.view.View
 	public Bitmap compressBitmapFirst(Bitmap bitmap) {
 		// Only scales down, to fit 720 by 1280; for 1440 by 1920, scaleW is 0.5 and scaleH about
 		// 0.67, so the result is 720 by 960.
-		float scaleW = 720.0F / (float) bitmap.getWidth();
-		float scaleH = 1280.0F / (float) bitmap.getHeight();
+		float scaleW = 720f / bitmap.getWidth();
+		float scaleH = 1280f / bitmap.getHeight();
 		float scale = Math.min(scaleW, scaleH); // 选择一个最小的尺寸压缩
 
 		if (scale < 1) { // 当scale>=1,那么表示不压

@@ -83,7 +83,7 @@ public class YiJiTongjiFragment extends BaseFragment implements View.OnClickList
         }
         else
         {
-            root_view = (View)inflater.inflate(R.layout.fragment_yiji_tongji,null);
+            root_view = inflater.inflate(R.layout.fragment_yiji_tongji,null);
         }
         // Only starts the request here. The fields are filled by freashView once the response
         // arrives, using the static year and month.
@@ -347,14 +347,13 @@ public class YiJiTongjiFragment extends BaseFragment implements View.OnClickList
                 {
                     //结算记录
                     JieSuanRecordFragment.uid = FragmentUtil.getUid();
-                    MainActivity.mInstance.setDisplay(null, JieSuanRecordFragment.getFragment(), -268435455, 4096);
+                    MainActivity.mInstance.setDisplay(null, JieSuanRecordFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
                 }
             break;
             case R.id.right_layout:
                 //查询
-                SoldSearchFragment.getFragment();
                 SoldSearchFragment.fromFragment = this;
-                MainActivity.mInstance.setDisplay(null, SoldSearchFragment.getFragment(), -268435455, 4096);
+                MainActivity.mInstance.setDisplay(null, SoldSearchFragment.getFragment(), MainActivity.TAB_SHOW, MainActivity.TAB_VIP);
             break;
         }
     }
