@@ -98,7 +98,7 @@ public class FuKuanFragment  extends BaseFragment implements View.OnClickListene
 			MainActivity.mInstance.getOrderPayCallbackReq(goods_subject,goods_body,total_price,order_id);
 				break;
 		case R.id.jixu_shop_btn:
-			MainActivity.mInstance.setDisplay(null,ClassMainFragment.getFragment(),-268435455,16, false);
+			MainActivity.mInstance.setDisplay(null,ClassMainFragment.getFragment(),MainActivity.TAB_SHOW,MainActivity.TAB_CLASS, false);
 			break;
 		}
 		
